@@ -435,6 +435,7 @@ public final class BrowserInfo
     public  void  setObjectHeight( String value ) { this.objectTagHeightStr = value; }
     public String getObjectWidth() { return this.objectTagWidthStr; }
     public String getObjectBackgroundColor() { return this.netGraphBackgroundColor; }
+    public String getMouseOverFont() { return this.mouseOverFont; }
 
 
     //-----------------------------

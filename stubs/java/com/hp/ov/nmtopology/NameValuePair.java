@@ -1,0 +1,16 @@
+// Stand-in for the host's extended-topology API: a labelled attribute value.
+package com.hp.ov.nmtopology;
+
+public class NameValuePair {
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() { return name; }
+
+    public String getValue() { return value; }
+}
