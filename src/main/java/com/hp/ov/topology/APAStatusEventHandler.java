@@ -83,7 +83,7 @@ public class APAStatusEventHandler {
             return maxDate;
         }
         public Double getAverage() {
-            return new Double(cumlativeTotal / numEvents);
+            return new Double((double) cumlativeTotal / numEvents);
         }
         public int getNumOfEvents() {
             return numEvents;

@@ -267,9 +267,9 @@ public abstract class DynamicViewServlet
             String topoIconURL = HtmlUtil.getImagesURL("openview.ico");
 
             String titleAndBackgroundHTML
-                = HtmlUtil.getHTMLstartBodySection(getTitle(bi),
-                                                   topoIconURL,
-                                                   versionInfo.getCopyright());
+                = HtmlUtil.getHTMLstartBodySection(versionInfo.getCopyright(),
+                                                   getTitle(bi),
+                                                   topoIconURL);
             createdHTML.println(titleAndBackgroundHTML);
 
             if (Debug.isStatus())
@@ -1469,7 +1469,7 @@ public abstract class DynamicViewServlet
 
         DynamicViewAppletProxy precise = (DynamicViewAppletProxy)
                 appletProxies.get(sessionID);
-        if (precise == null) {
+        if (precise == null && !appletProxies.containsKey(sessionID)) {
             Debug.error("cleanUpAppletProxy()"
                         + " could not find an appletProxy for sessionID: "
                         + sessionID);

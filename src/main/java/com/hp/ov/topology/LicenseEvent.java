@@ -170,7 +170,7 @@ final class LicenseEvent{
        return  Long.parseLong(x.getPositionalValue(4));
     }
     private static long getNNMAEnodeViolate_BanksNeededCount(PmdEventPDU x) {
-        return  Long.parseLong(x.getPositionalValue(4));
+        return  Long.parseLong(x.getPositionalValue(5));
     }
     private static long getNNMAEwillExpireLicenseTime_t(PmdEventPDU x) {
       return  x.getVarbindAsEpoc(5, true);

@@ -182,7 +182,7 @@ public final class NamedNode {
                            + etStatus.getAuxStatusMsg());
                   }
                   throw new TopmdNonUniqueNameException(ex1.getMessage(),
-                        this.nodeName);
+                        this.givenNodeName);
 
                }
                else {
@@ -543,7 +543,7 @@ public final class NamedNode {
          }
       }
       // ---------------------------------------------------------------------------
-      if (isIPAddress(arg)) {
+      if (!isIPAddress(arg)) {
          return null;
       }
       // ---------------------------------------------------------------------------

@@ -45,7 +45,7 @@ public class OVIFacade // wrapper
     public static int[] getNodeIdsThatPassFilters(final String sessionKey, final String filterType, final String className) 
         throws TopmdException
     {
-        return getNodeIdsThatPassFilters(sessionKey, filterType, className);
+        return TopoNative.getNodeIdsThatPassFilters(sessionKey, filterType, className);
     }
 
     /**

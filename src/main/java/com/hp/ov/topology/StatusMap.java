@@ -32,7 +32,7 @@ private static final StatusMap[] statusMap = {
 	new StatusMap(18, "Misc", 65, "Misc"),
 
 	new StatusMap(13, "Initial", 68, "Initial"),
-	new StatusMap(14, "Learn ", 69, "Learn"),
+	new StatusMap(14, "Learn", 69, "Learn"),
 	new StatusMap(15, "Listen", 70, "Listen"),
 	new StatusMap(16, "Speak", 71, "Speak"),
 	new StatusMap(17, "NoResponse", 72, "NoResponse")

@@ -421,7 +421,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
                 Debug.STATUS("Defaulting time", e);
             }
             Date now = new Date();
-            statusChangeTime = new Long(now.getTime()).intValue();
+            statusChangeTime = new Long(now.getTime() / 1000).intValue();
         }
 
         obj.updateStatus( event.getStatus(), statusChangeTime );

@@ -483,8 +483,6 @@ public class TopoNode extends TopoObj {
         // becomes 1 s, truncated.
         setCreationTime_t(nmosNode.getCreateTime().getTime() / 1000);
 
-        setLabel(nmosNode.getShortName());
-
         initializeStatus(nmosNode.getOverallObjectStatus().getNNMTopMStatusNum(),
                 nmosNode.getStatusChangeTime().getTime() / 1000);
 
