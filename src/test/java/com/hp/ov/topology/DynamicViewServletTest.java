@@ -1,8 +1,10 @@
 package com.hp.ov.topology;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -44,5 +46,16 @@ public class DynamicViewServletTest {
         String title = servlet.getTitle(new BrowserInfo());
         assertTrue(html.toString(), html.toString().indexOf("<TITLE>" + title + "</TITLE>") > 0);
         assertTrue(html.toString(), html.toString().indexOf("HREF=\"" + HtmlUtil.getImagesURL("openview.ico") + "\"") > 0);
+    }
+
+    /** A logout before any view was opened drops the session's placeholder. */
+    @Test
+    public void logoutBeforeAnyViewDropsSession() {
+        HomeBaseViewServlet servlet = new HomeBaseViewServlet();
+        int before = servlet.getDebugNumAppletProxies();
+        servlet.setupSessionAndGetServerInfo("logout-s", new Serializable[] {"log", "homeBaseView", Locale.US});
+        assertEquals(before + 1, servlet.getDebugNumAppletProxies());
+        servlet.logout("logout-s");
+        assertEquals(before, servlet.getDebugNumAppletProxies());
     }
 }
