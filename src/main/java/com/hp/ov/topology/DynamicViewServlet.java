@@ -78,6 +78,8 @@ public abstract class DynamicViewServlet
                        + "\n  Performing one-time initialization for this family"
                        + " of servlets.");
         }
+        listenForEvents();
+        startSpmdInterface();
 
         this.helpTopic = helpTopic;
         this.servletName = servletName;
@@ -267,9 +269,9 @@ public abstract class DynamicViewServlet
             String topoIconURL = HtmlUtil.getImagesURL("openview.ico");
 
             String titleAndBackgroundHTML
-                = HtmlUtil.getHTMLstartBodySection(getTitle(bi),
-                                                   topoIconURL,
-                                                   versionInfo.getCopyright());
+                = HtmlUtil.getHTMLstartBodySection(versionInfo.getCopyright(),
+                                                   getTitle(bi),
+                                                   topoIconURL);
             createdHTML.println(titleAndBackgroundHTML);
 
             if (Debug.isStatus())
