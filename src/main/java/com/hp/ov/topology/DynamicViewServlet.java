@@ -78,6 +78,8 @@ public abstract class DynamicViewServlet
                        + "\n  Performing one-time initialization for this family"
                        + " of servlets.");
         }
+        listenForEvents();
+        startSpmdInterface();
 
         this.helpTopic = helpTopic;
         this.servletName = servletName;
