@@ -272,9 +272,11 @@ public final class TopoStatusEvent {
 
     /** @return True if the event is specific to the home base server it always comes from */
     protected boolean isForHomeBaseOnly() {
-        // These three events are treated as coming only from the home base server.
+        // These three events are treated as coming only from the home base server, and so are
+        // the licence events (LicenseEvent's numbers), which only the home base turns into popups.
         return getSpecificEvent() == OVSPMD_DAEMON_DIED || getSpecificEvent() == OV_TOPOLOGY_Topology_State_Notification
-            || getSpecificEvent() == PESA_STATS_EV;
+            || getSpecificEvent() == PESA_STATS_EV
+            || (getSpecificEvent() >= LicenseEvent.LIC_NODE_VIOLATION_EV && getSpecificEvent() <= LicenseEvent.LIC_NNMAE_EXPIRE);
     }
 
     /** @return True if the event is a topmd node status change */
