@@ -1,28 +1,19 @@
 package com.hp.ov.topology;
 
 import static org.junit.Assert.assertTrue;
+import static com.hp.ov.topology.TestWebApp.awaitMessage;
+import static com.hp.ov.topology.TestWebApp.call;
 
 import com.hp.ov.event.PmdEventPDU;
 
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.URL;
-import java.util.Locale;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -31,34 +22,17 @@ import org.junit.Test;
  */
 public class EventsTest {
 
-    private static Server server;
-    private static String home;
-
-    @BeforeClass
-    public static void startContainer() throws Exception {
-        server = new Server();
-        ServerConnector connector = new ServerConnector(server);
-        connector.setHost("127.0.0.1");
-        server.addConnector(connector);
-        WebAppContext webApp = new WebAppContext("src/main/webapp", "/topology");
-        webApp.setParentLoaderPriority(true);
-        server.setHandler(webApp);
-        server.start();
-        home = "http://127.0.0.1:" + connector.getLocalPort() + "/topology/home";
-    }
-
     @AfterClass
-    public static void stopContainer() throws Exception {
-        server.stop();
+    public static void resetStatusCounts() throws Exception {
         HomeBaseViewAppletProxy.initStatusCounts();
     }
 
     /** Opens a Home Base session on the topology data's status counts, and waits for its summary. */
     @Before
     public void openHomeBase() throws Exception {
-        CookieHandler.setDefault(new CookieManager());
+        TestWebApp.newSession();
         HomeBaseViewAppletProxy.initStatusCounts();
-        call("setupSessionAndGetServerInfo", new Serializable[] { "test", "homeBaseView", Locale.US });
+        TestWebApp.setupSession();
         call("changeView", "homeBaseView", new Serializable[0]);
         awaitMessage("</summary>");
     }
@@ -68,34 +42,12 @@ public class EventsTest {
         call("logout");
     }
 
-    private static Object call(Object... methodAndArgs) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(home).openConnection();
-        c.setDoOutput(true);
-        ObjectOutputStream out = new ObjectOutputStream(c.getOutputStream());
-        out.writeObject(methodAndArgs);
-        out.close();
-        return new ObjectInputStream(c.getInputStream()).readObject();
-    }
-
     /** Sends one event line (TAB-separated fields) to the event bus. */
     private static void send(String... fields) throws Exception {
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("ov.event.port"));
         OutputStream out = socket.getOutputStream();
         out.write((String.join("\t", fields) + "\n").getBytes("UTF-8"));
         socket.close();
-    }
-
-    /** Fetches the session's pushed messages until one contains the text, and returns them. */
-    private static String awaitMessage(String text) throws Exception {
-        StringBuilder messages = new StringBuilder();
-        for (int i = 0; i < 100 && messages.indexOf(text) < 0; i++) {
-            for (String message : (String[]) call("getMessages")) {
-                messages.append(message);
-            }
-            Thread.sleep(50);
-        }
-        assertTrue(messages.toString(), messages.indexOf(text) >= 0);
-        return messages.toString();
     }
 
     @Test
