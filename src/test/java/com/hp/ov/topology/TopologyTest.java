@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.hp.ov.topology.TestWebApp.awaitMessage;
+import static com.hp.ov.topology.TestWebApp.call;
 
 import com.hp.ov.nmtopology.InetAddressIPv4;
 import com.hp.ov.nmtopology.NmosNode;
@@ -11,6 +13,7 @@ import com.hp.ov.nmtopology.NodeProperty;
 import com.hp.ov.nmtopology.ObjectStatus;
 import com.hp.ov.nmtopology.ObjID;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import org.junit.Test;
@@ -35,19 +38,12 @@ public class TopologyTest {
     /** A start node given by an interface's IP address is its node, and the applet gets that interface. */
     @Test
     public void startNodeByInterfaceAddressSendsInterface() throws Exception {
-        final StringBuffer sent = new StringBuffer();
-        DynamicViewServlet servlet = new DynamicViewServlet("test") {
-            public void notifyClient(String sessionID, StringBuffer xml) {
-                sent.append(xml);
-            }
-        };
-        BrowserInfo bi = new BrowserInfo();
-        TopoDynamicViewAppletProxy proxy = new TopoDynamicViewAppletProxy(servlet,
-                new SessionParameters("s7", new Topology(false, bi), null)) {
-            protected void doPostPageWorkThread() { }
-        };
-        assertEquals(101, proxy.getAndUpdateStartingNamedNodeOrNull("10.2.2.1", false, null).getOvwId());
-        assertTrue(sent.toString(), sent.indexOf("ifName=\"r1:Gi0/1\"") > 0);
+        TestWebApp.newSession();
+        TestWebApp.setupSession();
+        call("changeView", "neighborView", new Serializable[] { "10.2.2.1" });
+        String xml = awaitMessage("</netGraph>");
+        assertTrue(xml, xml.contains("ifName=\"r1:Gi0/1\"") && xml.contains("name=\"r1.example.com\""));
+        call("logout");
     }
 
     /** A short name that two nodes share is reported as the name that is not unique. */

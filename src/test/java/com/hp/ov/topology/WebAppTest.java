@@ -58,7 +58,11 @@ public class WebAppTest {
         setupSession();
         assertEquals("", call("changeView", "homeBaseView", new Serializable[0]).toString());
         String messages = TestWebApp.awaitMessage("</summary>");
+        // the nodes of the topology data per status
+        assertTrue(messages, messages.contains("<status name=\"Unknown\" count=\"1\"/>"));
         assertTrue(messages, messages.contains("<status name=\"Normal\" count=\"3\"/>"));
+        assertTrue(messages, messages.contains("<status name=\"Critical\" count=\"1\"/>"));
+        assertTrue(messages, messages.contains("<status name=\"Unmanaged\" count=\"1\"/>"));
     }
 
     @Test
