@@ -41,7 +41,6 @@ public abstract class OVGUIServlet extends HttpServlet {
     private static final Map<String, ClientSession> SESSIONS = new HashMap<String, ClientSession>();
 
     private final long noResponseTimeoutSecs;
-    private final Logable logger;
 
     /** A client session: the messages not yet fetched and when the client last fetched. */
     private static final class ClientSession {
@@ -51,11 +50,10 @@ public abstract class OVGUIServlet extends HttpServlet {
 
     /**
      * @param noResponseTimeoutSecs seconds after which a silent client counts as unresponsive
-     * @param logger                the servlet's logger
+     * @param logger                the servlet's logger; this stand-in logs nothing itself
      */
     protected OVGUIServlet(long noResponseTimeoutSecs, Logable logger) {
         this.noResponseTimeoutSecs = noResponseTimeoutSecs;
-        this.logger = logger;
     }
 
     public abstract Serializable[] setupSessionAndGetServerInfo(String sessionID,
