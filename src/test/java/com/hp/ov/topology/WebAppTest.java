@@ -39,6 +39,8 @@ public class WebAppTest {
         assertTrue(page, page.contains("Network Node Manager Home Base</TITLE>"));
         assertTrue(page, page.contains("license is not valid"));
         assertFalse(page, page.contains("<APPLET") || page.contains("<OBJECT"));
+        in = new URL(TestWebApp.home.replace("/home", "/neighborView")).openStream();
+        assertEquals(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
     }
 
     @Test
