@@ -13,6 +13,9 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
 
     // Static data used only by this class
     private static int [] statusCounts = null;      // counts for display
+    // The event that the shared counts or APA statistics last took, and whether it moved the counts
+    private static TopoStatusEvent sharedStateEvent = null;
+    private static boolean sharedStateEventCounted = false;
 
     /**
      * Constructor.
@@ -56,9 +59,15 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
             processApaEvent(evt);
             return;
         }
-        // This call also updates the shared static counts. It must run exactly once per event, and
-        // true means the summary should be resent.
-        if (checkUpdateStatusCounts(evt)) {
+        // The shared static counts take each event once: the same event object reaches every Home
+        // Base proxy in one fan-out, and the later proxies reuse the first one's answer. True means
+        // the summary should be resent.
+        if (evt != sharedStateEvent) {
+            sharedStateEvent = evt;
+            sharedStateEventCounted = false;
+            sharedStateEventCounted = checkUpdateStatusCounts(evt);
+        }
+        if (sharedStateEventCounted) {
             sendNodeStatusCountsXML();
             return;
         }
@@ -236,9 +245,12 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
         if (Debug.isStatus()) {
             Debug.status("processApaEvent() event:" + evt);
         }
-        // The stats are sent out after every APA event.
-        String apaValue = evt.getPdu().getPositionalValue(2);
-        APAStatusEventHandler.getInstance().handleEvent(apaValue);
+        // The shared stats take each event once, and every proxy sends them out after it.
+        if (evt != sharedStateEvent) {
+            sharedStateEvent = evt;
+            String apaValue = evt.getPdu().getPositionalValue(2);
+            APAStatusEventHandler.getInstance().handleEvent(apaValue);
+        }
         sendApaStats();
     }
 

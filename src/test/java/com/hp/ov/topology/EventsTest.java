@@ -1,5 +1,6 @@
 package com.hp.ov.topology;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hp.ov.topology.TestWebApp.awaitMessage;
 import static com.hp.ov.topology.TestWebApp.call;
@@ -8,6 +9,7 @@ import com.hp.ov.event.PmdEventPDU;
 
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.CookieHandler;
 import java.net.InetAddress;
 import java.net.Socket;
 
@@ -17,29 +19,49 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Host events sent to the event bus port reach an open Home Base session through the event
+ * Host events sent to the event bus port reach the open Home Base sessions through the event
  * thread, which the web application starts.
  */
 public class EventsTest {
+
+    /** The cookies of two Home Base sessions open at once; the last one is the default. */
+    private final CookieHandler[] sessions = new CookieHandler[2];
 
     @AfterClass
     public static void resetStatusCounts() throws Exception {
         HomeBaseViewAppletProxy.initStatusCounts();
     }
 
-    /** Opens a Home Base session on the topology data's status counts, and waits for its summary. */
+    /** Opens two Home Base sessions on the topology data's status counts, and waits for their summaries. */
     @Before
     public void openHomeBase() throws Exception {
-        TestWebApp.newSession();
         HomeBaseViewAppletProxy.initStatusCounts();
-        TestWebApp.setupSession();
-        call("changeView", "homeBaseView", new Serializable[0]);
-        awaitMessage("</summary>");
+        for (int i = 0; i < sessions.length; i++) {
+            TestWebApp.newSession();
+            sessions[i] = CookieHandler.getDefault();
+            TestWebApp.setupSession();
+            call("changeView", "homeBaseView", new Serializable[0]);
+            awaitMessage("</summary>");
+        }
     }
 
     @After
     public void logout() throws Exception {
-        call("logout");
+        for (CookieHandler session : sessions) {
+            CookieHandler.setDefault(session);
+            call("logout");
+        }
+    }
+
+    /** Waits in each session for the text, and returns each one's last message from the element on. */
+    private String[] awaitInEachSession(String text, String element) throws Exception {
+        String[] last = new String[sessions.length];
+        for (int i = 0; i < sessions.length; i++) {
+            CookieHandler.setDefault(sessions[i]);
+            String xml = awaitMessage(text);
+            last[i] = xml.substring(xml.lastIndexOf(element));
+        }
+        return last;
     }
 
     /** Sends one event line (TAB-separated fields) to the event bus. */
@@ -51,19 +73,25 @@ public class EventsTest {
     }
 
     @Test
-    public void nodeDownChangesStatusCounts() throws Exception {
+    public void nodeDownChangesStatusCountsOnceForAllSessions() throws Exception {
         // node 104 (Normal) goes down; varbind 14 holds its old status
         send("58916865", "104", "1700000000", "localhost", "", "", "", "", "1700000000",
              "", "", "", "", "", "", "", "", "2");
-        String xml = awaitMessage("<status name=\"Critical\" count=\"2\"/>");
-        assertTrue(xml, xml.contains("<status name=\"Normal\" count=\"2\"/>"));
+        String[] summaries = awaitInEachSession("</summary>", "<summary");
+        assertEquals(summaries[0], summaries[1]);
+        assertTrue(summaries[0], summaries[0].contains("<status name=\"Critical\" count=\"2\"/>"));
+        assertTrue(summaries[0], summaries[0].contains("<status name=\"Normal\" count=\"2\"/>"));
     }
 
     @Test
-    public void apaStatisticsPushPollingStatus() throws Exception {
-        send("58983032", "0", "1700000000", "localhost", "", "polledNodes:42 queued:3");
-        String xml = awaitMessage("</pollingStatus>");
-        assertTrue(xml, xml.contains("<polledNodes value=\"42\""));
+    public void apaStatisticsPushPollingStatusTakenOnce() throws Exception {
+        send("58983032", "0", "1700000000", "localhost", "", "polls:4 errors:1");
+        send("58983032", "0", "1700000000", "localhost", "", "polls:6 errors:2");
+        for (String xml : awaitInEachSession("<polls value=\"6\"", "<pollingStatus")) {
+            assertTrue(xml, xml.contains("<NumOfSamples>2</NumOfSamples>"));
+            assertTrue(xml, xml.matches("(?s).*<polls [^>]*average=\"5\\.0\".*"));
+            assertTrue(xml, xml.matches("(?s).*<errors [^>]*average=\"1\\.5\".*"));
+        }
     }
 
     @Test
