@@ -52,18 +52,19 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
      * @param evt The event to process.
      */
     public final void processEvent(final TopoStatusEvent evt) {
+        // The same event object reaches every Home Base proxy in one fan-out. Only the first one
+        // moves the shared counts and APA statistics, and the later ones reuse its answer.
+        final boolean isNewEvent = evt != sharedStateEvent;
+        sharedStateEvent = evt;
         // The first matching handler wins and returns. The order is APA events, status-count
         // events, license events, process termination, then discovery notifications. Anything else
         // is only logged.
         if (evt.getSpecificEvent() == 58983032) {
-            processApaEvent(evt);
+            processApaEvent(evt, isNewEvent);
             return;
         }
-        // The shared static counts take each event once: the same event object reaches every Home
-        // Base proxy in one fan-out, and the later proxies reuse the first one's answer. True means
-        // the summary should be resent.
-        if (evt != sharedStateEvent) {
-            sharedStateEvent = evt;
+        // True means the summary should be resent. It stays false if the update throws.
+        if (isNewEvent) {
             sharedStateEventCounted = false;
             sharedStateEventCounted = checkUpdateStatusCounts(evt);
         }
@@ -240,14 +241,14 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
      * Process an APA event.
      * 
      * @param evt Event to process.
+     * @param isNewEvent Whether the shared stats have yet to take this event.
      */
-    private void processApaEvent(final TopoStatusEvent evt) {
+    private void processApaEvent(final TopoStatusEvent evt, final boolean isNewEvent) {
         if (Debug.isStatus()) {
             Debug.status("processApaEvent() event:" + evt);
         }
         // The shared stats take each event once, and every proxy sends them out after it.
-        if (evt != sharedStateEvent) {
-            sharedStateEvent = evt;
+        if (isNewEvent) {
             String apaValue = evt.getPdu().getPositionalValue(2);
             APAStatusEventHandler.getInstance().handleEvent(apaValue);
         }
