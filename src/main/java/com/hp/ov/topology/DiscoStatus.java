@@ -98,7 +98,9 @@ final class DiscoStatus
             final char[] buff = new char[ 512 ];
             reader.read( buff, 0, 512 );
             reader.close();
-            final boolean changed = parseDoc( new String(buff) );
+            // A file found again after discovery counted as not running is a change even when its
+            // values equal the last ones parsed.
+            final boolean changed = parseDoc( new String(buff) ) || !isDiscoRunning;
             lastMod = file.lastModified();
             isDiscoRunning = true;
             return changed;

@@ -291,6 +291,9 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
      * @return boolean indicating whether a refresh is required.
      */
     private static boolean checkUpdateStatusCounts(final TopoStatusEvent evt) {
+        // The shared counts, or getStatusCounts' initial array if they could not be loaded.
+        final int[] statusCounts = getStatusCounts();
+
         // Varbind 14 holds the old status for most events. Event 58785795 reads it from varbind 7
         // instead.
         int varbind   = 14;

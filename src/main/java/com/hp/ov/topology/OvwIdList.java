@@ -218,17 +218,21 @@ public class OvwIdList
       throw new IllegalStateException ("No ObjID passed to OvwIdList.find()");
     }
     // Icons without an NMOS ObjID are skipped, so a node known only by ovwId never matches here.
-    Iterator i = seenOvwObjectIds.values().iterator();
-    while (i.hasNext())
+    synchronized (seenOvwObjectIds)
     {
-      XEdgeIcon ovtopmdObj = (XEdgeIcon)i.next();
-      ObjID u = ovtopmdObj.getNmosObjID();
-      if (u != null)
+      // Iterating a synchronized map requires holding its lock
+      Iterator i = seenOvwObjectIds.values().iterator();
+      while (i.hasNext())
       {
-        // Only objects carrying an NMOS ObjID can match
-        if (u.equals (oid))
+        XEdgeIcon ovtopmdObj = (XEdgeIcon)i.next();
+        ObjID u = ovtopmdObj.getNmosObjID();
+        if (u != null)
         {
-          return ovtopmdObj;
+          // Only objects carrying an NMOS ObjID can match
+          if (u.equals (oid))
+          {
+            return ovtopmdObj;
+          }
         }
       }
     }

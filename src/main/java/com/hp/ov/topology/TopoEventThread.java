@@ -17,7 +17,7 @@ public final class TopoEventThread extends Thread {
         return logEvents;
     }
 
-    public static boolean topoEventShutdown = false;
+    public static volatile boolean topoEventShutdown = false;
 
     /** Number of events received so far. **/
     private static long numEventsReceived = 0;

@@ -408,8 +408,13 @@ final class TopologyStatusRunner implements Runnable
                     if (line.length() == 0 || line.charAt(0) == '#') continue; // ignore empty and comment lines
 
                     StringTokenizer tokenizer = new StringTokenizer(line, "\t");
-                    // A line with fewer than three tab-separated fields makes nextToken throw
-                    // NoSuchElementException, which leaves this method.
+                    // A line with fewer than three tab-separated fields has no zone list, and is
+                    // skipped with a warning.
+                    if (tokenizer.countTokens() < 3)
+                    {
+                        Debug.warning("Could not find the zones in " + line + ", ignoring");
+                        continue;
+                    }
                     tokenizer.nextToken();
                     tokenizer.nextToken();
                     String zonesList = tokenizer.nextToken();
@@ -464,6 +469,10 @@ final class TopologyStatusRunner implements Runnable
                 Debug.warning("Could not read " + filename, e);
                 return -1;
             }
+            finally
+            {
+                closeReader(rdr, filename);
+            }
         }
 
         int zonecount = maxZoneSeen;
@@ -503,8 +512,24 @@ final class TopologyStatusRunner implements Runnable
             Debug.warning("Could not read " + IPv6SeedConf, e);
             return zonecount;
         }
+        finally
+        {
+            closeReader(rdr, IPv6SeedConf);
+        }
         if (Debug.isStatus()) Debug.status("computeMaxZoneNumber() computed numZones:" + zonecount);
         return zonecount;
+    }
+
+    /** Closes a zone or IPv6 seed file; a failure to close is only logged. */
+    private static void closeReader(BufferedReader rdr, String filename)
+    {
+        try
+        {
+            rdr.close();
+        } catch (IOException e)
+        {
+            Debug.warning("Could not close " + filename, e);
+        }
     }
 
     private String additionalInfo = "";

@@ -174,7 +174,7 @@ public class XEdgeIcon implements Comparable
 
     public final int compareTo(final Object objToCompareTo)
     {
-        final DynamicStatusObj dyn = (DynamicStatusObj) objToCompareTo;
+        final XEdgeIcon dyn = (XEdgeIcon) objToCompareTo;
         // Orders by label ignoring case, so labels must not be null here.
         return label.compareToIgnoreCase(dyn.getLabel()); // name may be an IP address, so label is better
     }

@@ -9,6 +9,7 @@ import com.hp.ov.event.PmdEventPDU;
 
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -81,6 +82,19 @@ public class EventsTest {
         assertEquals(summaries[0], summaries[1]);
         assertTrue(summaries[0], summaries[0].contains("<status name=\"Critical\" count=\"2\"/>"));
         assertTrue(summaries[0], summaries[0].contains("<status name=\"Normal\" count=\"2\"/>"));
+    }
+
+    @Test
+    public void statusEventWithoutLoadedCountsStillSendsSummary() throws Exception {
+        // as if the counts could not be loaded at start
+        Field counts = HomeBaseViewAppletProxy.class.getDeclaredField("statusCounts");
+        counts.setAccessible(true);
+        counts.set(null, null);
+        send("58916865", "104", "1700000000", "localhost", "", "", "", "", "1700000000",
+             "", "", "", "", "", "", "", "", "2");
+        for (String summary : awaitInEachSession("</summary>", "<summary")) {
+            assertTrue(summary, summary.contains("<status name=\"Normal\" count=\"0\"/>"));
+        }
     }
 
     @Test
