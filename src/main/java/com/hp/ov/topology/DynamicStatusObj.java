@@ -31,18 +31,21 @@ public abstract class DynamicStatusObj extends XEdgeIcon
         // Any change to the order of the history array affects what is shown here.
         super.appendMouseOver( mo );
         final String statusKey = mo.getString( 1, "Status" );
-        // Sized one past the maximum, though at most numStatusHistory entries (never more than 10)
-        // are appended.
+        // Sized one past the maximum, for the history entries (never more than 10) and the
+        // suppressed-count line.
         final String[] arr = new String [MAX_NUM_STATUS_HISTORY + 1];
         for (int i=0; i < numStatusHistory; i++)
           { arr[i] = getStatusLine(mo,i); }
+        int numLines = numStatusHistory;
         if (numStatusHistoryDropped > 0)
           { final String droppedTxt = mo.getString( 2, "... ({0} changes suppressed) ..." );
-            // Once entries were dropped, slot 1 shows the suppressed count, marking the gap after
-            // the kept first entry.
+            // Once entries were dropped, the suppressed count goes in slot 1, marking the gap after
+            // the kept first entry; the later entries move down one slot.
+            System.arraycopy( arr, 1, arr, 2, numStatusHistory - 1 );
             arr[1] = new MessageFormat(droppedTxt).format(new Object[] { new Integer(numStatusHistoryDropped) });
+            ++numLines;
           }
-        mo.appendArray( statusKey, arr, numStatusHistory );
+        mo.appendArray( statusKey, arr, numLines );
         mo.appendPairIfDebug( "ovwId", String.valueOf(getOvwId()) );
         mo.appendPairIfDebug( "numStatusHistory", String.valueOf(numStatusHistory) );
         mo.appendPairIfDebug( "MAX_NUM_STATUS_HISTORY", String.valueOf(MAX_NUM_STATUS_HISTORY) );
@@ -128,7 +131,8 @@ public abstract class DynamicStatusObj extends XEdgeIcon
     /*  When the history is full, the first entry is kept and the oldest of the rest is dropped. */
     private final void setAndAddStatusHistory(int newStatusNum, long statusChangeTime, boolean initialize)
       { if (initialize)
-          { numStatusHistory = 0; }
+          { numStatusHistory = 0;
+            numStatusHistoryDropped = 0; }
         else
           { if (newStatusNum == statusNum)
               { Debug.warning( "updateStatus: trying to reset newStatusNum back to "+newStatusNum+" ("

@@ -625,14 +625,14 @@ public abstract class DynamicViewAppletProxy implements Runnable
         // prints as "30000" rather than "30,000", so it can be pasted into web.xml as it stands.
         final String msg = "An example deployment descriptor ({0})\n"+
         "configuration is:\n"+
-        "    <init-parm>\n"+
+        "    <init-param>\n"+
         "        <param-name>{1}</param-name>\n"+
         "        <param-value>{2,number,#}</param-value>\n"+
-        "    </init-parm>\n"+
+        "    </init-param>\n"+
         "in the {3} <servlet> ... </servlet> section of this file.\n"+
         "You will need to run\n"+
         "    ovstop ovas\n"+
-        "    ovvstart ovas\n"+
+        "    ovstart ovas\n"+
         "to make this change take effect.";
         final MessageFormat format = new MessageFormat(msg);
         return format.format(new Object[] {DynamicViewServlet.WEB_XML_FILENAME,

@@ -161,9 +161,9 @@ public final class MouseOver
 			sb.append( " " );
 		}
 
-		// The 1 covers the space after the heading. For example, the name "Status" gives an indent
-		// of 7, so the first value line holds 80 - 7 = 73 characters.
-		final int indentLen = ( name == null ? 0 : name.length() ) + 1;
+		// The heading's colon and the space after it take two more. For example, the name "Status"
+		// gives an indent of 8, so the first value line holds 80 - 8 = 72 characters.
+		final int indentLen = ( name == null || name.length() == 0 ? 0 : name.length() + 1 ) + 1;
 
 		breakLongStringsWithHtml( value, indentLen );
 		prependBR = true;
@@ -322,8 +322,9 @@ public final class MouseOver
 
 	private StringBuffer toStringBuffer( final ResourceBundle resourceBundle )
 	{
-		// The suppression notice is appended into sb itself, after a BR. A null bundle gives the
-		// English default pattern.
+		// The suppression notice is appended after a BR, to a copy: sb itself is left as it was, so
+		// each call adds it once. A null bundle gives the English default pattern.
+		final int length = sb.length();
 		if ( numLinesDropped > 0 )
 		{
 			HtmlUtil.appendBRtag( sb );
@@ -332,7 +333,9 @@ public final class MouseOver
 			final MessageFormat mf = new MessageFormat( pattern );
 			appendSafeHTML( mf.format( new Object[] { new Integer( numLinesDropped ) } ) );
 		}
-		return sb;
+		final StringBuffer withNotice = new StringBuffer( sb );
+		sb.setLength( length );
+		return withNotice;
 	}
 
 	/**

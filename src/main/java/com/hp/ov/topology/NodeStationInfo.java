@@ -119,10 +119,14 @@ public final class NodeStationInfo {
 
       // get the remote station's version from its description
       boolean isManaging = false;
-      // The version is read from the first '0' in the description, taking up to five characters.
-      // For example, "...07.01..." gives "07.01" = 7.01, which is at least 6.3, so the link is
-      // offered. Text that cannot be parsed counts as 0, and then no link is added.
+      // The version is read from the number holding the first '0' in the description, taking up to
+      // five characters. For example, "...07.01..." gives "07.01" = 7.01 and "...10.00..." gives
+      // 10.0, both at least 6.3, so the link is offered. Text that cannot be parsed counts as 0,
+      // and then no link is added.
       int index = remoteDescription.indexOf("0");
+      while (index > 0 && Character.isDigit(remoteDescription.charAt(index - 1))) {
+         --index;
+      }
       if (index == -1) {
          if (Debug.isInfo()) {
             Debug.info("Can't find a 0 in " + remoteDescription);

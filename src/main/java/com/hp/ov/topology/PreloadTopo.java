@@ -11,7 +11,7 @@ public final class PreloadTopo implements Runnable
   /**@internal
    * Start preloading of topology if necessary
    */
-  public static void preload()
+  public static synchronized void preload()
   {
 
     // Without the licence no thread starts, but the state is still marked finished so that
@@ -108,9 +108,9 @@ public final class PreloadTopo implements Runnable
     preloadInProgress = false;
   }
 
-  private static boolean preloadInProgress = false;
-  private static long preloadStartTime_t = 0;
-  private static long preloadFinishTime_t = 0;
+  private static volatile boolean preloadInProgress = false;
+  private static volatile long preloadStartTime_t = 0;
+  private static volatile long preloadFinishTime_t = 0;
   private static Thread preloadThread = null;
-  private static long numPreloads = 0;
+  private static volatile long numPreloads = 0;
 }

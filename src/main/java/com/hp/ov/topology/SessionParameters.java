@@ -38,17 +38,17 @@ public final String getParameterAsString(int index)
 	{
 	// An index at or past the end gives a default value instead of throwing. The cast requires the
 	// stored element to be of the matching type.
-	if (index >= viewParameters.length) return "";
+	if (index >= getNumParameters()) return "";
 	return (String) viewParameters[index];
 	}
 public final boolean getParameterAsBoolean(int index) 
 	{
-	if (index >= viewParameters.length) return false;
+	if (index >= getNumParameters()) return false;
 	return ((Boolean) viewParameters[index]).booleanValue();
 	}
 public final int getParameterAsInt(int index) 
 	{
-	if (index >= viewParameters.length) return 0;
+	if (index >= getNumParameters()) return 0;
 	return ((Integer) viewParameters[index]).intValue();
 	}
 
