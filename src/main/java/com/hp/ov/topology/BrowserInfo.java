@@ -60,7 +60,8 @@ public final class BrowserInfo
    {
       requestStartMsecs = new java.util.Date().getTime();
       this.request = request;
-      userAgent = this.request.getHeader("User-Agent");
+      // A request without the header, as scripted clients send it, has an empty user agent.
+      userAgent = (request.getHeader("User-Agent") != null) ? request.getHeader("User-Agent") : "";
       isInternetExplorer = userAgent.indexOf("MSIE") >= 0;
       isWindowsBrowser = userAgent.indexOf("Win") >= 0;
 

@@ -393,7 +393,11 @@ public final class Debug
    */
   private static void logit(String sev, String message, Throwable exception) {
     Date date = new Date();
-    StringBuffer result = new StringBuffer(dateTimeFormat.format(date));
+    StringBuffer result;
+    // The shared formatter is not thread-safe, so one thread at a time uses it.
+    synchronized (dateTimeFormat) {
+      result = new StringBuffer(dateTimeFormat.format(date));
+    }
 
     if (sev != null) {
       result.append(" ").append(sev);

@@ -38,7 +38,7 @@ public final class HtmlUtil {
         sb.append(getHTMLElement(msg));
         sb.append("<HEAD>\n");
         sb.append("<TITLE>" + title + "</TITLE>\n");
-        sb.append("<meta http-equiv=\"refresh\" content=\"0; Url=");
+        sb.append("<meta http-equiv=\"refresh\" content=\"" + secondsToDisplay + "; Url=");
         sb.append(url);
         sb.append("\">");
         sb.append("</HEAD>\n");
@@ -251,6 +251,10 @@ public final class HtmlUtil {
         appendGetFormAndActionTag(sb, action, newWindow);
         sb.append("<SELECT CLASS=\"formField\" NAME=\"" + fieldName + "\">\n");
         {
+            // The options leave out the current selection, so it comes first, selected.
+            if (selection != null) {
+                appendOptionHTML(sb, null, selection, true);
+            }
             for (int i = 0; i < options.length; i++) {
                 boolean isSelected = (selection != null && selection.equals(options[i]));
                 appendOptionHTML(sb, null, options[i], isSelected);

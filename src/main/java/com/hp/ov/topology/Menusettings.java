@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ final class Menusettings {
 		return areAnyFilesNewer(menusettingsFile, dynamicViewsConfDirectory);
 	}
 
-	/* returns true if any file directly in the directory has a modTime more recent 
+	/* returns true if any file in the directory or its subdirectories has a modTime more recent
 	 * than the target file.
 	 */
 	private static boolean areAnyFilesNewer(File targetFile,File directory) {
@@ -126,8 +125,8 @@ final class Menusettings {
 			Debug.status("Checking directory "+directory+" against "+targetFile);
 
 		// listFiles returns null for a missing or unreadable directory, which is treated as
-		// "nothing newer". Subdirectories are compared by their own modTime only; their contents
-		// are not listed here.
+		// "nothing newer". Subdirectories are compared by their own modTime, then their files
+		// are checked too, as the merge reads them.
 		File[] filelist = directory.listFiles();
 
 		if (filelist == null) {
@@ -154,6 +153,9 @@ final class Menusettings {
 				return true;
 			}
 
+			if (f.isDirectory() && areAnyFilesNewer(targetFile, f)) {
+				return true;
+			}
 		}
 
 		return false;
@@ -514,7 +516,8 @@ final class Menusettings {
 
 			osw = new OutputStreamWriter(fos,"UTF-8"); // XML files are UTF-8
 
-			printDoc(binfo,d,new PrintWriter(osw));
+			// A plain writer, so a failed write (e.g. a full disk) throws instead of being hidden.
+			printDoc(binfo,d,osw);
 
 			fos.close();
 		} catch(Exception e) {
@@ -569,10 +572,12 @@ final class Menusettings {
 			
 			// first loop hash the actions and menus with ids (pk)
 			for (int i = 0; i < NHELEMENTS.length; i++) {
-				// Only the direct children of the first element of each section are hashed. If a
-				// section is missing, item(0) is null and the exception ends the setup, leaving
-				// the later sections unhashed.
+				// Only the direct children of the first element of each section are hashed. A
+				// missing section is skipped, and the later sections are still hashed.
 				Node startPoint = wholeDoc.getElementsByTagName(NHELEMENTS[i]).item(0);
+				if (startPoint == null) {
+					continue;
+				}
 				NodeList children = startPoint.getChildNodes();
 				if (Debug.isDbg()) Debug.debug("num children of startPoint is " + children.getLength());
 				for (int j = 0 ; j < children.getLength(); j++)	{
@@ -660,8 +665,8 @@ final class Menusettings {
 	
 	/* This method really does the appending part of code. */
 	private static Hashtable mayInsertNode(Node cNode, Node parentNode, String attr,Hashtable htable) {
-		// An element without the id attribute throws here. mergeEntries catches it, and the
-		// remaining entries of that list are not merged.
+		// An element without the id attribute throws here. mergeEntries catches it, leaves that
+		// entry out and merges the remaining entries of the list.
 		String pkID = cNode.getAttributes().getNamedItem(attr).getNodeValue();
 		// only append if the id is not already known
 		if (!htable.containsKey(pkID)) {
@@ -715,9 +720,9 @@ final class Menusettings {
 
 		} else {
 			if (Debug.isDbg()) Debug.debug(subMenuId+" is a submenu that doesn't exist so add to subs");
-			// An unknown menu is copied whole, with all its children, and recorded so a later file
-			// merges into it instead of adding it again.
-			insertNode(aNode,subMenuId,cNode,wsubHash);
+			// An unknown menu is copied whole, with all its children, and recorded in the table it
+			// was looked up in, so a later file merges into it instead of adding it again.
+			insertNode(aNode,subMenuId,cNode,hiddenHashtable);
 		}
 
 	}
@@ -730,8 +735,8 @@ final class Menusettings {
 	 */
 	private static void mergeEntries(NodeList cl,Hashtable wactionHash,Hashtable wtoolbarHash,
 				Hashtable wmenuHash,Hashtable wsubHash,Hashtable wtopHash,Node cNode) {
-		try {
-			for (int k = 0 ; k < cl.getLength(); k++) {
+		for (int k = 0 ; k < cl.getLength(); k++) {
+			try {
 				Node aNode = cl.item(k);
 				if (aNode.getNodeType() == Node.ELEMENT_NODE) {
 					String nodeName = aNode.getNodeName();
@@ -754,9 +759,9 @@ final class Menusettings {
 						insertNode(aNode,cNode);
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace(System.err);
 			}
-		} catch (Exception e) {
-			e.printStackTrace(System.err);
 		}
 	}
 

@@ -4,7 +4,6 @@ import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.HashMap;
@@ -105,8 +104,8 @@ public class OVDOMWriter {
 		     String domComment)
 	throws UnsupportedEncodingException {
 	// The same encoding name is used for the stream and written into the XML declaration, so the
-	// two agree.
-	this(new PrintWriter(new OutputStreamWriter(outStream,encoding)),
+	// two agree. A plain writer, so a failed write throws instead of being hidden.
+	this(new OutputStreamWriter(outStream,encoding),
 	     encoding,
 	     canonical,
 	     domComment);
@@ -367,7 +366,9 @@ public class OVDOMWriter {
 		}
 	    }
 
-	    if (newChr <= UNICODE_PRIVATE_USE_BASE)
+	    // Only the shifted control characters are shifted back; other characters above the base
+	    // are ordinary ones.
+	    if (newChr <= UNICODE_PRIVATE_USE_BASE || ! isControl((char) (newChr - UNICODE_PRIVATE_USE_BASE)))
 		//not shifted, kept as is
 		{ result.append(newChr); }
 	    else
@@ -398,7 +399,9 @@ public class OVDOMWriter {
 	or at least over the entity content cut from the loooong string
     */
  protected static String CDATAize(String text) {
-     return CDATA_START + normalizeCDATA(text) + CDATA_STOP ;
+     // A "]]>" in the text would end the section early, so the section is split inside it.
+     return CDATA_START + normalizeCDATA(text).replace(CDATA_STOP, "]]" + CDATA_STOP + CDATA_START + ">")
+	 + CDATA_STOP ;
  }
 
  /** XML Entity encoding of reserved and control characters */
@@ -442,9 +445,9 @@ public class OVDOMWriter {
 		 try {
 		     String number = key.substring(1);//it removes the leading #
 		     int code = Integer.parseInt(number);
-		     // Numeric codes above the base are shifted down, for example "&#57345;" gives 0x01.
-		     // The decoded value is then cached in both maps.
-		     if (code > UNICODE_PRIVATE_USE_BASE) {
+		     // Numeric codes of shifted control characters are shifted down, for example "&#57345;"
+		     // gives 0x01; other codes are kept. The decoded value is then cached in both maps.
+		     if (code > UNICODE_PRIVATE_USE_BASE && isControl((char) (code - UNICODE_PRIVATE_USE_BASE))) {
 			 //shifting back into its original position
 			 code -= UNICODE_PRIVATE_USE_BASE;
 		     }
@@ -487,7 +490,8 @@ public class OVDOMWriter {
 	 if (encodeAll && ! isControlWhitespace(chr)) {
 	     chr += UNICODE_PRIVATE_USE_BASE; //0xe000
 	 }
-	 if (isAttr) {
+	 // A shifted character has no entity, so it is kept as it is.
+	 if (isAttr && xmlEncode(chr) != null) {
 	     encodedStr.append(xmlEncode(chr));
 	 } else {
 	     encodedStr.append(chr);

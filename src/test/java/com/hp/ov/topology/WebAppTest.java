@@ -12,6 +12,8 @@ import com.hp.ov.console.console_util.DynamicViewsServerConfig;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +43,12 @@ public class WebAppTest {
         assertFalse(page, page.contains("<APPLET") || page.contains("<OBJECT"));
         in = new URL(TestWebApp.home.replace("/home", "/neighborView")).openStream();
         assertEquals(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        // a scripted client that sends no User-Agent header gets the same page
+        Socket socket = new Socket(InetAddress.getLoopbackAddress(), new URL(TestWebApp.home).getPort());
+        socket.getOutputStream().write("GET /topology/home HTTP/1.0\r\n\r\n".getBytes("US-ASCII"));
+        String answer = new Scanner(socket.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        socket.close();
+        assertTrue(answer, answer.endsWith(page));
     }
 
     @Test
