@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
@@ -99,14 +100,15 @@ final class ConfigFile {
 
   private void readParmValues() {
     // A missing file is silent and leaves the map empty. Other failures are logged, and entries
-    // read before the failure are kept.
+    // read before the failure are kept. The file is closed either way.
+    BufferedReader buf = null;
     try {
       File f = new File(filename);
 
       if (Debug.isStatus()) {
         Debug.status("Reading file " + filename + "...");
       }
-      BufferedReader buf =
+      buf =
         new BufferedReader(new FileReader(f));
       String line;
 
@@ -142,6 +144,14 @@ final class ConfigFile {
       Debug.WARNING("Got an exception accessing " + filename +
                     ": " + e + "\n" +
                     "  Ignoring cache override parameters.");
+    } finally {
+      if (buf != null) {
+        try {
+          buf.close();
+        } catch (IOException e) {
+          Debug.warning("Could not close " + filename + ": " + e);
+        }
+      }
     }
   }
 

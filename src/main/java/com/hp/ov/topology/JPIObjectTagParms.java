@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -191,18 +192,18 @@ final class JPIObjectTagParms {
     }
 
     // static; cached but optionally modifiable without code recompile
-    private static void loadOverrideParmsIfNeeded() {
-        // The override file is read once per JVM. The list is assigned before reading, so a
-        // missing or unreadable file leaves an empty or partial list cached and the file is not
-        // read again.
+    private static synchronized void loadOverrideParmsIfNeeded() {
+        // The override file is read once per JVM, by one thread while the others wait for the
+        // whole list. The list is assigned before reading, so a missing or unreadable file leaves
+        // an empty or partial list cached and the file is not read again.
         if (overrideParms != null) {
             return;
         }
         overrideParms = new ArrayList();
+        BufferedReader reader = null;
         try {
             final File override = new File(overrideFilename);
-            final BufferedReader reader =
-                new BufferedReader(new FileReader(override));
+            reader = new BufferedReader(new FileReader(override));
             String s = null;
             while((s = reader.readLine()) != null) {
                 s = s.trim();
@@ -223,6 +224,14 @@ final class JPIObjectTagParms {
             Debug.WARNING("Got an exception accessing " 
                           + overrideFilename + ": " + exc 
                           + "\n  Ignoring browser override parameter.");
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Debug.warning("Could not close " + overrideFilename + ": " + e);
+                }
+            }
         }
     }
 
