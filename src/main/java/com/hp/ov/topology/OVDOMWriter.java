@@ -491,8 +491,9 @@ public class OVDOMWriter {
 	     chr += UNICODE_PRIVATE_USE_BASE; //0xe000
 	 }
 	 // A shifted character has no entity, so it is kept as it is.
-	 if (isAttr && xmlEncode(chr) != null) {
-	     encodedStr.append(xmlEncode(chr));
+	 String coded = isAttr ? xmlEncode(chr) : null;
+	 if (coded != null) {
+	     encodedStr.append(coded);
 	 } else {
 	     encodedStr.append(chr);
 	 }
