@@ -99,7 +99,9 @@ public class EventsTest {
 
     @Test
     public void apaStatisticsPushPollingStatusTakenOnce() throws Exception {
+        // each connection is read on a thread of its own: the second event waits for the first
         send("58983032", "0", "1700000000", "localhost", "", "polls:4 errors:1");
+        awaitInEachSession("<polls value=\"4\"", "<pollingStatus");
         send("58983032", "0", "1700000000", "localhost", "", "polls:6 errors:2");
         for (String xml : awaitInEachSession("<polls value=\"6\"", "<pollingStatus")) {
             assertTrue(xml, xml.contains("<NumOfSamples>2</NumOfSamples>"));
