@@ -172,8 +172,8 @@ public abstract class DynamicViewServlet
 
         if (topoStatusEvent != null) {
             // NmTopo status and attribute events also update the local topology cache
-            if (topoStatusEvent.getSpecificEvent() == 60001101
-                    || topoStatusEvent.getSpecificEvent() == 60001102) {
+            if (topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_STATUS_CHANGE_NOTIFICATION
+                    || topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_ATTR_CHANGE_NOTIFICATION) {
                 new NmosTopologyNotificationFactory();
 
                 NmosTopologyNotificationFactory.updateCacheFromPDU(topoStatusEvent.getPdu());
@@ -874,10 +874,10 @@ public abstract class DynamicViewServlet
             }
             // The two NmTopo codes go to dedicated handlers; every other event goes to
             // processEvent.
-            if (topoStatusEvent.getSpecificEvent() == 60001101) {
+            if (topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_STATUS_CHANGE_NOTIFICATION) {
                 client.processNmTopoStatusEvent(topoStatusEvent);
             }
-            else if (topoStatusEvent.getSpecificEvent() == 60001102) {
+            else if (topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_ATTR_CHANGE_NOTIFICATION) {
                 client.processNmTopoAttrEvent(topoStatusEvent);
             }
             else {
