@@ -174,8 +174,6 @@ public abstract class DynamicViewServlet
             // NmTopo status and attribute events also update the local topology cache
             if (topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_STATUS_CHANGE_NOTIFICATION
                     || topoStatusEvent.getSpecificEvent() == TopoStatusEvent.TOPOLOGY_ATTR_CHANGE_NOTIFICATION) {
-                new NmosTopologyNotificationFactory();
-
                 NmosTopologyNotificationFactory.updateCacheFromPDU(topoStatusEvent.getPdu());
             }
         }
