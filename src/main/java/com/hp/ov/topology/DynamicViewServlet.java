@@ -1476,7 +1476,7 @@ public abstract class DynamicViewServlet
             return;
         }
 
-        appletProxies.remove((String) sessionID);
+        appletProxies.remove(sessionID);
 
         if (Debug.isStatus())
             Debug.STATUS("cleanUpAppletProxy(" + sessionID
