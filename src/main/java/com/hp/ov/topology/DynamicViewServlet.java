@@ -142,8 +142,7 @@ public abstract class DynamicViewServlet
 
         // Reached only when outputsHTML is true and the sub-class did not override this method.
         // doGet catches the exception and renders the error page.
-        String msg = "createHtmlPage() not overridden, and outputsHTML=true";
-        throw new IllegalStateException(msg);
+        throw new IllegalStateException("createHtmlPage() not overridden, and outputsHTML=true");
     }
 
 
@@ -687,8 +686,7 @@ public abstract class DynamicViewServlet
         // containing an apostrophe must double it. Otherwise the {0} substitution can be lost.
         // This applies to every MessageFormat built from MsgHandler strings in this class.
         MessageFormat msgFmt = new MessageFormat(msgFmtStr);
-        String resStr = msgFmt.format(new Object[] {logFilename});
-        return resStr;
+        return msgFmt.format(new Object[] {logFilename});
     }
 
 
@@ -917,8 +915,7 @@ public abstract class DynamicViewServlet
 
 
         // return default of an empty array
-        String[] retStrArray = new String[0]; // empty
-        return retStrArray;
+        return new String[0]; // empty
     }
 
 
@@ -957,8 +954,7 @@ public abstract class DynamicViewServlet
                     sortedSet.add(String.valueOf(ids[ii]));
                 }
             }
-            String[] retStrArray = (String[]) sortedSet.toArray(new String[0]);
-            return retStrArray;
+            return (String[]) sortedSet.toArray(new String[0]);
         }
         catch (TopmdException tme) {
             // Any other TopmdException discards everything collected so far and returns an empty
@@ -1730,8 +1726,7 @@ public abstract class DynamicViewServlet
         appendJar(jarListSb, jarDirURL, "jcchart.jar");
         appendJar(jarListSb, jarDirURL, "problemDiagnosis.jar");
 
-        String jarListStr = jarListSb.toString();
-        return jarListStr;
+        return jarListSb.toString();
     }
 
     private static void appendJar(StringBuffer jarListSb, String jarDirURL, String jarName) {
