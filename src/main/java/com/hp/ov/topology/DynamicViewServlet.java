@@ -740,17 +740,17 @@ public abstract class DynamicViewServlet
                                            BrowserInfo bi) {
         // Error markup goes before any controls, and the two are passed on together as the
         // controls string.
-        StringBuffer h1And0  = new StringBuffer("");
+        StringBuffer errorAndControls  = new StringBuffer("");
         if ((errorMsgOrNull != null) && (errorMsgOrNull.length() > 0)) {
-            h1And0.append(HtmlUtil.getErrorHTML(errorMsgOrNull));
+            errorAndControls.append(HtmlUtil.getErrorHTML(errorMsgOrNull));
         }
 
         if ((controlsHTMLPerfLabelStrOrNull != null) && (controlsHTMLPerfLabelStrOrNull.length() > 0)) {
-            h1And0.append(controlsHTMLPerfLabelStrOrNull);
+            errorAndControls.append(controlsHTMLPerfLabelStrOrNull);
         }
 
         StringBuffer h1 = getH1andToolbarWithControlsHTML(customTextOrNull,
-                                                    h1And0.toString(),
+                                                    errorAndControls.toString(),
                                                     bi);
         createdHTML.println(h1.toString());
     }
@@ -975,7 +975,7 @@ public abstract class DynamicViewServlet
             (String customH1TextOrNull,
              String controlsHTMLperfLabelStrOrNull,
              boolean wantToolbar,
-             boolean wantStartTimeDuh,
+             boolean wantStartTime,
              String overrideHelpTopic,
              BrowserInfo bi) {
         StringBuffer h1sb = new StringBuffer("<H1>");
@@ -988,7 +988,7 @@ public abstract class DynamicViewServlet
             h1sb.append(defTitle);
         }
 
-        if (wantStartTimeDuh == true) {
+        if (wantStartTime == true) {
             String startTimeMsgFormat
                 = MsgHandler.getString(bi.getResourceBundle(), 12, "started on {0}");
 
@@ -1399,16 +1399,16 @@ public abstract class DynamicViewServlet
     }
 
 
-    /** @param click2 Text of the link, without a trailing period. */
+    /** @param action Text of the link, without a trailing period. */
     private final void appendDebugLink(StringBuffer sb,
                                        BrowserInfo bi,
                                        String urlPath,
-                                       String click2)
+                                       String action)
     {
         sb.append("<I>Debug only: ");
 
         String linkMarkup = HtmlUtil.clickHereLinkToYadaYada
-                                (bi, true, urlPath, click2);
+                                (bi, true, urlPath, action);
 
         sb.append(linkMarkup);
         sb.append("</I>");
@@ -1463,9 +1463,9 @@ public abstract class DynamicViewServlet
             Debug.info("cleanUpAppletProxy() sessionID:"
                         + sessionID + " numClients was:" + appletProxies.size());
 
-        DynamicViewAppletProxy precise = (DynamicViewAppletProxy)
+        DynamicViewAppletProxy appletProxy = (DynamicViewAppletProxy)
                 appletProxies.get(sessionID);
-        if (precise == null && !appletProxies.containsKey(sessionID)) {
+        if (appletProxy == null && !appletProxies.containsKey(sessionID)) {
             Debug.error("cleanUpAppletProxy()"
                         + " could not find an appletProxy for sessionID: "
                         + sessionID);
@@ -1684,10 +1684,10 @@ public abstract class DynamicViewServlet
                    (String flavor,
                     BrowserInfo bi,
                     String newSessionID,
-                    Serializable[] viewNeedsData) { 
+                    Serializable[] viewParameters) { 
 
         DynamicViewAppletProxy newAppletProxy =
-            AppletProxyFactory.getAppletForView(flavor,bi,viewNeedsData,newSessionID);
+            AppletProxyFactory.getAppletForView(flavor,bi,viewParameters,newSessionID);
 
         if (newAppletProxy == null) {
             // Nothing is registered when the factory has no proxy for the view.
