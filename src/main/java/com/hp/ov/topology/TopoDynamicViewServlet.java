@@ -3,8 +3,8 @@ package com.hp.ov.topology;
 public abstract class TopoDynamicViewServlet extends DynamicViewServlet
         implements DynamicViewAppletProxyable {
 
-    protected TopoDynamicViewServlet(String mgrAlias) {
-        super(mgrAlias);
+    protected TopoDynamicViewServlet(String servletName) {
+        super(servletName);
     }
 
     public void init() {
