@@ -37,7 +37,6 @@ public void halt()
 	{
 	// Clears the reference, then stops the event thread, then ends the JVM with status 0. Nothing
 	// after exit runs.
-	Spmd temp = _spmd;
 	_spmd = null;
         DynamicViewServlet.killEventThread();
         System.exit(0);
