@@ -469,7 +469,7 @@ public final class BrowserInfo
       long nowMsecs = dt.getTime();
       long deltaMsecs = nowMsecs - requestStartMsecs;
 
-      double secs = (double) deltaMsecs / (double) 1000.0;
+      double secs = (double) deltaMsecs / 1000.0;
       String str = "+" + secs + " seconds";
       if ( secs > 60 )
       {
