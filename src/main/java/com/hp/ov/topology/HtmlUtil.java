@@ -1829,7 +1829,7 @@ public final class HtmlUtil {
 
             HtmlUtil.appendTableDataTDleft(bdy, (String) list1.get(0));
 
-            final String name1 = "<B>" + (String) list1.get(1) + "</B>";
+            final String name1 = "<B>" + list1.get(1) + "</B>";
             HtmlUtil.appendTableDataTDleft(bdy, name1);
             bdy.append(" </TR>");
         }
