@@ -457,7 +457,6 @@ public final class BrowserInfo
     public final String  getPopupPerfStr()
     {
       long nowMsecs = new java.util.Date().getTime();
-      long deltaMsecs = nowMsecs - requestStartMsecs;
       appendPerfStr( "Finished at " + getLocaleMillisecsDateStr( nowMsecs ) );
       appendPerfStr( getPopupPerfDeltaStr() + " total required to display view." );
       return popupPerfSb.toString();
