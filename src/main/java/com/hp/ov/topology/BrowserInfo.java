@@ -521,10 +521,10 @@ public final class BrowserInfo
     }
 
     //------------------------------
-    private String doGetDebugInfoHTML( boolean ontoDbg, String parmName, String genWhatPhrase )
+    private String doGetDebugInfoHTML( boolean dbgOn, String parmName, String genWhatPhrase )
     {
       String rv = "";
-      if ( ! ontoDbg )
+      if ( ! dbgOn )
       {
          if ( debugHtml )
          {
