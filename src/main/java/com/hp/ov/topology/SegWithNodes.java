@@ -21,7 +21,7 @@ private HashSet nodesInSeg;
 
 SegWithNodes(int segmentId) throws TopmdException  
 	{
-	seg = (TopoSegment)TopoNative.getTopoSegment(segmentId);
+	seg = TopoNative.getTopoSegment(segmentId);
         nodesInSeg = new HashSet();
 	}
 
