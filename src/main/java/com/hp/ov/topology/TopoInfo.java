@@ -83,7 +83,7 @@ public final class TopoInfo
         // Example: 250 interfaces over 40 nodes gives "6.25". With zero nodes it gives the
         // localized "N/A".
         appendListHTML(buf, MsgHandler.getString(bInfo.getResourceBundle(), 82, "Average Number of Interfaces/Node"),
-            computeAvg(bInfo, (long)interfaceCount, (long)nodeCount, false));
+            computeAvg(bInfo, interfaceCount, nodeCount, false));
 
         String expDate = MsgHandler.getString(bInfo.getResourceBundle(), 83, "License Expiration");
         // A permanent license shows a fixed label instead of a date, so expirationDate is ignored
@@ -118,7 +118,7 @@ public final class TopoInfo
     private void appendListHTMLIfNonZeroAddPercent(BrowserInfo bInfo, StringBuffer buf, String title, int val)
     {
         if (val==0) return;
-        String percent = computeAvg(bInfo, (long)val, (long)this.nodeCount, true);
+        String percent = computeAvg(bInfo, val, this.nodeCount, true);
         appendListHTML(buf, title, String.valueOf(val)+" ("+percent+")");
     }
 
@@ -151,8 +151,8 @@ public final class TopoInfo
     {
         if (denom==0)
             return MsgHandler.getString(bInfo.getResourceBundle(), 88, "N/A");
-        double dnum = (double)num;
-        double ddenom = (double)denom;
+        double dnum = num;
+        double ddenom = denom;
 
         double avg = dnum / ddenom;
         if (isPercent) avg *= 100.0;
