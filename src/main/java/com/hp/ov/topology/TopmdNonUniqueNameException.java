@@ -3,11 +3,11 @@ package com.hp.ov.topology;
 public class TopmdNonUniqueNameException
 extends TopmdException {
 
-public TopmdNonUniqueNameException(String stringMessage, String uniqueName) {
+public TopmdNonUniqueNameException(String stringMessage, String name) {
 	super(stringMessage);
 	// The field's null initializer runs after super() and before this line, so the name passed in
 	// is kept.
-	nonUniqueName = uniqueName;
+	nonUniqueName = name;
 	}
 
 public String getNonUniqueName() { return nonUniqueName; }
