@@ -636,11 +636,11 @@ public final class Topology extends OvwIdList {
 
 
     /** wrapper */
-    public NmosInterface getInterfaceByNNMOvwID(int nnmObjID)
+    public NmosInterface getInterfaceByNNMOvwID(int nnmOvwID)
 	throws NmosTopoAPIException {
 
-	ObjID nnmOID = new ObjID(nnmObjID);
-	return nmosTopologyAPI.getInterfaceByNNMObjID(nnmOID);
+	ObjID nnmObjID = new ObjID(nnmOvwID);
+	return nmosTopologyAPI.getInterfaceByNNMObjID(nnmObjID);
     } // getInterfaceByNNMOvwID
 
 
