@@ -156,8 +156,8 @@ private static void appendSegmentXML(StringBuffer xml, Topology topo, SegWithNod
 			segWithNodes.getSeg().appendMouseOver(segMouseOver);
 			xml.append(segWithNodes.getSeg().getXMLstrBuf(segMouseOver));
 
-                        for (int nodes=0; nodes<nodeIds.length; nodes++)
-                                segWithNodes.appendEdgeXML(xml, topo, nodeIds[nodes],
+                        for (int i=0; i<nodeIds.length; i++)
+                                segWithNodes.appendEdgeXML(xml, topo, nodeIds[i],
                                         segWithNodes.getSeg().getOvwId());
 			if (Debug.isDbg()) Debug.debug("Created "+nodeIds.length+"-way connection to "+
 				segWithNodes.getSeg().getOvwId());
