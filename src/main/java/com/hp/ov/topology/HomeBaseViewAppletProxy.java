@@ -59,7 +59,7 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
         // The first matching handler wins and returns. The order is APA events, status-count
         // events, license events, process termination, then discovery notifications. Anything else
         // is only logged.
-        if (evt.getSpecificEvent() == 58983032) {
+        if (evt.getSpecificEvent() == TopoStatusEvent.PESA_STATS_EV) {
             processApaEvent(evt, isNewEvent);
             return;
         }
@@ -76,7 +76,7 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
             return;
         } 
         
-        if (evt.getSpecificEvent() == 59180100) {
+        if (evt.getSpecificEvent() == TopoStatusEvent.OVSPMD_DAEMON_DIED) {
             // {0} comes from the event's fourth extra-data varbind. The doubled quotes in the
             // fallback are MessageFormat escapes that print single quotes.
             sendErrorMsg(MsgHandler.getString(browserInfo.getResourceBundle(), 
@@ -88,7 +88,7 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
                             format(new Object[] {evt.getExtraDataVB4()}));
             return;
         }
-        if (evt.getSpecificEvent() == 60001104) {
+        if (evt.getSpecificEvent() == TopoStatusEvent.OV_TOPOLOGY_Topology_State_Notification) {
             processTopoStateNotification(evt);
             return;
         }
@@ -304,40 +304,40 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
         int oldStatus = -1;
         
         switch(evt.getSpecificEvent()) { 
-        case 40000012:
+        case TopoStatusEvent.NODE_UNKNOWN_EV:
             newStatus = 1; 
             break;
-        case 40000084: 
+        case TopoStatusEvent.NODE_WARNING_EV: 
             newStatus = 6; 
             break;
-        case 40000085: 
+        case TopoStatusEvent.NODE_MAJOR_EV: 
             newStatus = 7; 
             break;
-        case 50790400: 
+        case TopoStatusEvent.NM_EV: 
             newStatus = 3; 
             break;
         // This event fixes both sides, moving one count from status 5 to status 1 without any
         // varbind lookup.
-        case 50790418:
+        case TopoStatusEvent.MNG_EV:
             newStatus = 1;
             oldStatus = 5;
             break;
-        case 50790419:
+        case TopoStatusEvent.UN_EV:
             newStatus = 5;
             break;
-        case 58785794:
+        case TopoStatusEvent.NADD_EV:
             // This event only adds one to index 2 and returns without lowering any other count.
             statusCounts[2] += 1;
             return true;
-        case 58785795:
+        case TopoStatusEvent.NDEL_EV:
             // This event sets no new status and only lowers the count of the old status read from
             // varbind 7.
             varbind = 7;
             break;
-        case 58916864:
+        case TopoStatusEvent.NUP_EV:
             newStatus = 2;
             break;
-        case 58916865:
+        case TopoStatusEvent.NDWN_EV:
             newStatus = 4;
             break;
 
