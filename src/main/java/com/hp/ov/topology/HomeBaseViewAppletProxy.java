@@ -21,11 +21,11 @@ public final class HomeBaseViewAppletProxy extends DynamicViewAppletProxy {
      * Constructor.
      * 
      * @param servlet The servlet used to create this proxy
-     * @param bi parameters from server about the user, browser, etc.
+     * @param sessionParameters parameters from server about the user, browser, etc.
      */
     public HomeBaseViewAppletProxy(final DynamicViewServlet servlet, 
-                                   final SessionParameters bi) {
-        super(servlet, bi, false, false);
+                                   final SessionParameters sessionParameters) {
+        super(servlet, sessionParameters, false, false);
     }
     
     /**
