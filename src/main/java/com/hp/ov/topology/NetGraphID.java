@@ -43,10 +43,10 @@ public final class NetGraphID {
    public final String toString() {
       String str;
       if (val instanceof Integer) {
-         str = "Integer(" + (Integer) val + ")";
+         str = "Integer(" + val + ")";
       }
       else if (val instanceof ObjID) {
-         str = "ObjID(" + (ObjID) val + ")";
+         str = "ObjID(" + val + ")";
       }
       else if (val instanceof String) {
          str = "String(" + val + ")";
