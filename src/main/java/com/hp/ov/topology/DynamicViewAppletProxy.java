@@ -796,7 +796,6 @@ public abstract class DynamicViewAppletProxy implements Runnable
         // Build buffer to communicate to client XML parser
         OVMessage ovMessage = new OVMessage(netGraphXML, null, null, null);
         ovMessage.addChildAsStringBuffer(sb);
-        sessionParameters.getBrowserInfo();
         sendXMLtoClient(new StringBuffer(ovMessage.toString()), "NetGraph");
 
         // Remember whether this was the first NetGraph XML of this session
