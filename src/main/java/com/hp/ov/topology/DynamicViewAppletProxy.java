@@ -918,8 +918,7 @@ public abstract class DynamicViewAppletProxy implements Runnable
         args = new Object[] {servletName};
 
         // insert the servletName as an argument in the message
-        String str = format.format(args);
-        return str;
+        return format.format(args);
     }
 
 
