@@ -564,9 +564,9 @@ public abstract class DynamicViewAppletProxy implements Runnable
             return TopoDynamicViewAppletProxy.expandNeighbors(sessionParameters.getBrowserInfo(), this, ovwIds, expandFullSubnets);
         }
         else if (action.equals("addpath")) {
-            ArrayList ovwIds1 = (ArrayList)args[1];
-            ArrayList ovwIds2 = (ArrayList)args[2];
-            return TopoDynamicViewAppletProxy.expandPath(sessionParameters.getBrowserInfo(), this, ovwIds1, ovwIds2);
+            ArrayList sourceNames = (ArrayList)args[1];
+            ArrayList targetOvwIds = (ArrayList)args[2];
+            return TopoDynamicViewAppletProxy.expandPath(sessionParameters.getBrowserInfo(), this, sourceNames, targetOvwIds);
         }
         else
         {
