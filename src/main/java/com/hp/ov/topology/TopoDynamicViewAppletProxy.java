@@ -20,13 +20,13 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
     private final boolean sendClassicXedgeStatusEvents;
 
     /** Construct a proxy for the Java Applet.
-     *   By default, no logging is done.
+     *   By default, no NM Topology events are sent.
      */
     public TopoDynamicViewAppletProxy(
         DynamicViewServlet servlet,
         SessionParameters params
     ) {
-        // Logging is off, and through the next constructor interface and classic status events are
+        // No NmTopo events, and through the next constructor interface and classic status events are
         // sent but ovtopmd node status events are not.
         this(servlet, params, false, false);
     }
@@ -38,10 +38,10 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
     public TopoDynamicViewAppletProxy(
         DynamicViewServlet servlet,
         SessionParameters params,
-        boolean enableErrorLogging,
-        boolean enableDataLogging
+        boolean sendNmTopoStatusChgEvents,
+        boolean sendNmTopoAttrChgEvents
     ) {
-        this(servlet, params, enableErrorLogging, enableDataLogging, true, false, true);
+        this(servlet, params, sendNmTopoStatusChgEvents, sendNmTopoAttrChgEvents, true, false, true);
     }
 
     /**
@@ -51,13 +51,13 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
     public TopoDynamicViewAppletProxy(
         DynamicViewServlet servlet,
         SessionParameters params,
-        boolean enableErrorLogging,
-        boolean enableDataLogging,
+        boolean sendNmTopoStatusChgEvents,
+        boolean sendNmTopoAttrChgEvents,
         boolean sendOvtopmdIfaceStatus,
         boolean sendOvtopmdNodeStatus,
         boolean sendClassicXedgeStatus
     ) {
-        super(servlet, params, enableErrorLogging, enableDataLogging);
+        super(servlet, params, sendNmTopoStatusChgEvents, sendNmTopoAttrChgEvents);
         sendOvtopmdIfaceStatusEvents = sendOvtopmdIfaceStatus;
         sendOvtopmdNodeStatusEvents = sendOvtopmdNodeStatus;
         sendClassicXedgeStatusEvents = sendClassicXedgeStatus;
