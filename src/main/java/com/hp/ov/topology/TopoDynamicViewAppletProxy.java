@@ -225,7 +225,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
         BrowserInfo browserInfo,
         DynamicViewAppletProxy proxy,
         ArrayList        ovwIdEntries,
-        boolean connectOnly
+        boolean wantEndNodes
     )  {
         int noNodesAdded = 0;
         int nodesFound = 0;
@@ -248,7 +248,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
                 for (int j = 0;  j < segIds.length;  ++j) {
 
                     TopoSegment topoSeg = TopoNative.getTopoSegment(segIds[j]);
-                    int[] nodesInSeg = topoSeg.getNodeIds(connectOnly);
+                    int[] nodesInSeg = topoSeg.getNodeIds(wantEndNodes);
 
                     for (int k = 0;  k < nodesInSeg.length;  ++k) {
                         // Neighbors already in the topology are skipped and never count as added.
@@ -260,7 +260,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
                             continue;
                         }
                         TopoNode newNode = topology.addTopoDumpableNodeOrReturnNull(
-                                nodesInSeg[k], connectOnly, true  /* if used for node expansion, we need to add the nnmObjectId */ );
+                                nodesInSeg[k], wantEndNodes, true  /* if used for node expansion, we need to add the nnmObjectId */ );
                         if (newNode != null) {
                             if (Debug.isInfo()) {
                                 Debug.info("seg #" + j + "/" + segIds.length + " node #" + (k+1) +
@@ -289,7 +289,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
         if (noNodesAdded > 0)  {
             // The hint about expanding all nodes applies only when the search was limited to
             // connecting nodes.
-            if (!connectOnly) {
+            if (!wantEndNodes) {
                 appendMsg(errMsg,
                          "\n\n" +
                          "Try again with a different node, or\n" +
