@@ -72,7 +72,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
 
     public final NamedNode getAndUpdateStartingNamedNodeOrNull(
         String startingNodeName,
-        boolean connectOnly,
+        boolean isValidForETnode,
         String optionalName
     ) {
         NamedNode namedNode;
@@ -80,7 +80,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
         // On any failure the client gets an error message and the caller gets null, so callers
         // must check for null before using the result.
         try {
-            namedNode = new NamedNode( getBrowserInfo(), startingNodeName, connectOnly, getTopology());
+            namedNode = new NamedNode( getBrowserInfo(), startingNodeName, isValidForETnode, getTopology());
         } catch ( TopmdNonUniqueNameException t ) {
             sendErrorMsg(
                 "Non Unique Node Name",
