@@ -356,13 +356,13 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
     protected void sendNmTopoStatusChangeMsg(
         String nmosUuid,
         long epoc,
-        int nnmObjectId,
-        int statusValue,
-        int rawStatusValue
+        int entityType,
+        int newStatus,
+        int oldStatus
     ) throws NmosTopoAPIException {
-        // Only nnmObjectId 1 is handled here, and all other ids go to the base class unchanged.
-        if (nnmObjectId != 1) {
-            super.sendNmTopoStatusChangeMsg(nmosUuid, epoc, nnmObjectId, statusValue, rawStatusValue);
+        // Only entityType 1 is handled here, and all other types go to the base class unchanged.
+        if (entityType != 1) {
+            super.sendNmTopoStatusChangeMsg(nmosUuid, epoc, entityType, newStatus, oldStatus);
             return;
         }
 
@@ -384,7 +384,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
             return;
         }
 
-        obj.updateStatus( statusValue, epoc );
+        obj.updateStatus( newStatus, epoc );
 
         // The status is stored before the update is sent, so the XML carries the new value.
         flagChangeAndSendNetGraphXmlUpdateForObject(obj, browserInfo);
