@@ -123,7 +123,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
     protected static final StringBuffer expandPath(
         BrowserInfo         browserInfo,
         DynamicViewAppletProxy proxy,
-        ArrayList       sourceIds,
+        ArrayList       sourceNames,
         ArrayList       targetOvwIds
     )  {
         // The proxy must be a TopoDynamicViewAppletProxy, or the cast throws ClassCastException.
@@ -135,9 +135,9 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
 
         // Every source is paired with every target, and a failure for one pair is recorded and
         // skipped so that the remaining pairs still run.
-        for (int source = 0;  source < sourceIds.size();  ++source) {
+        for (int source = 0;  source < sourceNames.size();  ++source) {
 
-            String sourceId = (String)sourceIds.get(source);
+            String sourceName = (String)sourceNames.get(source);
 
             for (int retNodeNum=0; retNodeNum < targetOvwIds.size(); retNodeNum++) {
                 Integer selectedOvwId = (Integer)targetOvwIds.get(retNodeNum);
@@ -153,10 +153,10 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
 
                 TopoPath topoPath;
                 try {
-                    topoPath = TopoNative.getTopoPath(sourceId, node.getName());
+                    topoPath = TopoNative.getTopoPath(sourceName, node.getName());
                 } catch (Exception e) {
                     ++errOvwIdsSeen;
-                    appendMsg(errOvwIdMsgs, "Could not get path from " + sourceId + " to " +
+                    appendMsg(errOvwIdMsgs, "Could not get path from " + sourceName + " to " +
                         node.getName() + "\n  Reason: " + e);
                     continue;
                 }
@@ -174,7 +174,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
                     } catch (TopmdException e) {
                         appendMsg(errOvwIdMsgs,
                             "Could not add nodeId " + pathObjIds[nodeInPath] +
-                             " on path from " + sourceId + " to " +  node.getName() +
+                             " on path from " + sourceName + " to " +  node.getName() +
                              "\n  Reason: " + e);
                     }
                 }
@@ -185,7 +185,7 @@ public abstract class TopoDynamicViewAppletProxy extends DynamicViewAppletProxy 
         // only the topology XML goes out.
         if (errOvwIdsSeen > 0) {
             // This counts source and target pairs, e.g. 2 sources and 3 targets give 6 paths.
-            int totalPaths = sourceIds.size() * targetOvwIds.size();
+            int totalPaths = sourceNames.size() * targetOvwIds.size();
             if (pathAdded == 0) {
                 proxy.sendInfoMsg(
                     MsgHandler.getString(browserInfo.getResourceBundle(), 140, "No Additional Paths"),
