@@ -14,14 +14,14 @@ public abstract class DynamicStatusObj extends XEdgeIcon
     // Constructors
     //------------------------------------------------------------------------------------------
     /*  Creates an object identified by an integer type. */
-    protected DynamicStatusObj( final int type, final ObjID xedgeId, final String key
-        , final String netCls, final String label, final String details )
-      { super( type, xedgeId, key, netCls, details, label ); }
+    protected DynamicStatusObj( final int ovwId, final ObjID nmosObjId, final String name
+        , final String label, final String symbol, final String url )
+      { super( ovwId, nmosObjId, name, label, url, symbol ); }
 
     /*  Creates an object identified by a NetGraphID. */
-    protected DynamicStatusObj( final NetGraphID netGraphId, final ObjID nmosObjId, final String key
-        , final String netCls, final String label, final String details )
-      { super( netGraphId, nmosObjId, key, netCls, details, label ); }
+    protected DynamicStatusObj( final NetGraphID netGraphId, final ObjID nmosObjId, final String name
+        , final String label, final String symbol, final String url )
+      { super( netGraphId, nmosObjId, name, label, url, symbol ); }
 
 
     // Mouseover Access
