@@ -214,24 +214,24 @@ public class XEdgeIcon implements Comparable
         appendNetGraphXML(buffer, mouseOver, 1);
     }
 
-    public void appendNetGraphXML(final StringBuffer buffer, MouseOver mouseOver, final int indentLevel)
+    public void appendNetGraphXML(final StringBuffer buffer, MouseOver mouseOver, final int statusNum)
     {
-        appendNetGraphXML(buffer, mouseOver, indentLevel, null, false, false, null, 0, null); // by default no knowledge of parent
+        appendNetGraphXML(buffer, mouseOver, statusNum, null, false, false, null, 0, null); // by default no SNMP address or uuid
     }
 
     /**
-     * The public overloads call this with indent 1, no parent type or id, not edge, not cascaded,
-     * no last edge and depth 0.
+     * The public overloads call this with status 1, no SNMP address or uuid, not status-changed,
+     * not layer 2, no VLANs and ovwId 0.
      */
-    protected final void appendNetGraphXML(final StringBuffer buffer, MouseOver mouseOver, final int indentLevel, final String optionalParentObjType,
-                                          final boolean flagAsEdge, final boolean flagAsCascaded, final List lastEdge,
-                                          final int depthLevel, final ObjID parentNmosObjId)
+    protected final void appendNetGraphXML(final StringBuffer buffer, MouseOver mouseOver, final int statusNum, final String snmpAddress,
+                                          final boolean isStatusChanged, final boolean isLayer2, final List nmosVlans,
+                                          final int ovwId, final ObjID uuid)
     {
         final String nodeStr =
-            XEdgeXML.getNodeStr(mouseOver, xedgeId.getIval(), symbol, indentLevel, name, label,
-                                optionalParentObjType, url, flagAsSpecial,
-                                flagAsEdge, flagAsCascaded, capabilities,
-                                lastEdge, depthLevel, parentNmosObjId);
+            XEdgeXML.getNodeStr(mouseOver, xedgeId.getIval(), symbol, statusNum, name, label,
+                                snmpAddress, url, flagAsSpecial,
+                                isStatusChanged, isLayer2, capabilities,
+                                nmosVlans, ovwId, uuid);
         buffer.append(nodeStr);
     }
 

@@ -57,41 +57,38 @@ final class XEdgeXML
     }
 
     /**
-     * Returns one icon as an ovwObject element with a vlan child per VLAN. The parameter names
-     * do not say what TopoNode passes: indentLevel is the status number, optionalParentObjType
-     * the SNMP address, flagAsEdge the status-changed flag, flagAsCascaded the layer-2 flag,
-     * lastEdge the NmosVlan list, depthLevel the ovwId (0 if none) and parentNmosObjId the node
-     * uuid (null or NULL_OBJID if none).
+     * Returns one icon as an ovwObject element with a vlan child per VLAN. nmosVlans is the
+     * NmosVlan list, ovwId is 0 if none and uuid is null or NULL_OBJID if none.
      */
-    static String getNodeStr(MouseOver mo, int xedgeId, String symbol, int indentLevel,
-                             String name, String label, String optionalParentObjType, String url,
-                             boolean flagAsSpecial, boolean flagAsEdge, boolean flagAsCascaded,
-                             long capabilities, List lastEdge, int depthLevel,
-                             ObjID parentNmosObjId)
+    static String getNodeStr(MouseOver mo, int xedgeId, String symbol, int statusNum,
+                             String name, String label, String snmpAddress, String url,
+                             boolean flagAsSpecial, boolean isStatusChanged, boolean isLayer2,
+                             long capabilities, List nmosVlans, int ovwId,
+                             ObjID uuid)
     {
         final StringBuffer sb = new StringBuffer("<ovwObject");
         XMLutil.appendAttributeVal(sb, "id", xedgeId);
         XMLutil.appendAttributeVal(sb, "symbol", symbol);
-        XMLutil.appendAttributeVal(sb, "status", indentLevel);
+        XMLutil.appendAttributeVal(sb, "status", statusNum);
         XMLutil.appendAttributeVal(sb, "name", name);
         XMLutil.appendAttributeVal(sb, "label", label);
         XMLutil.appendAttributeVal(sb, "url", url);
-        XMLutil.appendAttributeVal(sb, "snmpAddress", optionalParentObjType);
+        XMLutil.appendAttributeVal(sb, "snmpAddress", snmpAddress);
         XMLutil.appendAttributeVal(sb, "special", flagAsSpecial);
-        XMLutil.appendAttributeVal(sb, "statusChanged", flagAsEdge);
-        XMLutil.appendAttributeVal(sb, "layer2", flagAsCascaded);
+        XMLutil.appendAttributeVal(sb, "statusChanged", isStatusChanged);
+        XMLutil.appendAttributeVal(sb, "layer2", isLayer2);
         XMLutil.appendAttributeVal(sb, "capabilities", capabilities);
-        if (depthLevel != 0)
+        if (ovwId != 0)
         {
-            XMLutil.appendAttributeVal(sb, "ovwId", depthLevel);
+            XMLutil.appendAttributeVal(sb, "ovwId", ovwId);
         }
-        if (parentNmosObjId != null && !NULL_OBJID.equals(parentNmosObjId))
+        if (uuid != null && !NULL_OBJID.equals(uuid))
         {
-            XMLutil.appendAttributeVal(sb, "uuid", parentNmosObjId.getStringValue());
+            XMLutil.appendAttributeVal(sb, "uuid", uuid.getStringValue());
         }
         appendMouseOverVal(sb, "mouseOver", mo, mo.getMouseOverFont());
         sb.append(">\n");
-        appendVlans(sb, lastEdge);
+        appendVlans(sb, nmosVlans);
         sb.append("</ovwObject>\n");
         return sb.toString();
     }
