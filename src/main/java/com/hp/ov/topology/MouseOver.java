@@ -20,19 +20,19 @@ import java.util.ResourceBundle;
 public final class MouseOver
 {
 	MouseOver(
-		ResourceBundle resourceBundleParamName,
-		DateFormat dateTimeFormatParamName,
+		ResourceBundle resourceBundle,
+		DateFormat dateTimeFormat,
 		ResourceBundle nmosResourceBundle,
 		String mouseOverFont,
 		boolean debugMouseOver,
-		String _initialVal
+		String initialVal
 	)
 	{
-		sb = _initialVal == null ? new StringBuffer() : new StringBuffer( _initialVal );
+		sb = initialVal == null ? new StringBuffer() : new StringBuffer( initialVal );
 		// set prepend BR flag only if there is initialVal text
 		prependBR = ( sb.length() > 0 );
-		this.resourceBundle = resourceBundleParamName;
-		this.dateTimeFormat = dateTimeFormatParamName;
+		this.resourceBundle = resourceBundle;
+		this.dateTimeFormat = dateTimeFormat;
 		this.nmosResourceBundle = nmosResourceBundle;
 		this.debugMouseOver = debugMouseOver;
 		this.mouseOverFont = mouseOverFont;
