@@ -329,18 +329,18 @@ public final class NamedNode {
     * 7f42ca55-1410-4636-8317-61e909ddd016. We are simply looking for the format
     * here, not caring whether, for example, all hex digits.
     */
-   public static boolean isUUID(String constServerName) {
+   public static boolean isUUID(String str) {
       // Positions 8, 13, 18 and 23 are the dashes of the 8-4-4-4-12 layout. No other character is
       // checked, and a null argument throws NullPointerException.
-      if (constServerName.length() != 36)
+      if (str.length() != 36)
          return false;
-      if (constServerName.charAt(8) != '-')
+      if (str.charAt(8) != '-')
          return false;
-      if (constServerName.charAt(13) != '-')
+      if (str.charAt(13) != '-')
          return false;
-      if (constServerName.charAt(18) != '-')
+      if (str.charAt(18) != '-')
          return false;
-      if (constServerName.charAt(23) != '-')
+      if (str.charAt(23) != '-')
          return false;
       return true;
    }
@@ -387,10 +387,10 @@ public final class NamedNode {
          MessageFormat msg = new MessageFormat(MsgHandler.getString(
                infoHolder_.getResourceBundle(), 159,
                "The {0} {1} should have 4 octets, found {2} octets."));
-         Integer dotCount = new Integer(st.countTokens());
+         Integer octetCount = new Integer(st.countTokens());
 
          fieldName.append(msg.format(new Object[] { screenFieldName,
-               ipAddress, dotCount }));
+               ipAddress, octetCount }));
          return false;
       }
       boolean haveNonPartialMask = false;
