@@ -470,7 +470,7 @@ public final class Debug
    * other value yields a text that still shows the number.
    */
   private static String getSevIndicator(int severityNum) {
-    if (severityNum == 1) {
+    if (severityNum == DEBUG_LEVEL_CRITICAL) {
       return(SEV_INDICATOR_CRITICAL);
     } else if (severityNum == DEBUG_LEVEL_ERROR) {
       return(SEV_INDICATOR_ERROR);
@@ -480,7 +480,7 @@ public final class Debug
       return(SEV_INDICATOR_STATUS);
     } else if (severityNum == DEBUG_LEVEL_INFO) {
       return(SEV_INDICATOR_INFO);
-    } else if (severityNum == 6) {
+    } else if (severityNum == DEBUG_LEVEL_DEBUG) {
       return(SEV_INDICATOR_DEBUG);
     } else if (severityNum == ALWAYS_LOG) {
       return(SEV_INDICATOR_ALWAYS_LOG);
