@@ -437,7 +437,7 @@ public final class Debug
       return(formatter.format((double) delta / 60000.0) + " minutes");
     } else {
       if (delta > 1000L) {
-        return(formatter.format((double) delta / (double) 1000.0) +
+        return(formatter.format((double) delta / 1000.0) +
                " seconds");
       } else {
         return(delta + " millisecs");
