@@ -55,14 +55,14 @@ final class TopologyStatusRunner implements Runnable
      */
     public void run()
     {
-        final int    oldSleepSeconds = 0;         // first pass does not sleep
+        final int    initialSleepSeconds = 0;     // first pass does not sleep
         final int    runningSleepSeconds = 9;     // while discovery is not complete
         final int    closeSleepSeconds = 5;
         final int    medSleepSeconds = 10;
         final int    farSleepSeconds = 20;
         final int    veryFarSleepSeconds = 30;
-        final int    getTooFarSleepSeconds = 60;
-        int          sleepSeconds = oldSleepSeconds;
+        final int    tooFarSleepSeconds = 60;
+        int          sleepSeconds = initialSleepSeconds;
         int          numNoChange = 0;
 
         computeDiscoveryTime(); // cache
@@ -120,7 +120,7 @@ final class TopologyStatusRunner implements Runnable
             else
             {                
                 if (numNoChange > 60){
-                    sleepSeconds = getTooFarSleepSeconds; 
+                    sleepSeconds = tooFarSleepSeconds; 
                 }
                 else if (numNoChange > 30){
                     sleepSeconds = veryFarSleepSeconds; 
