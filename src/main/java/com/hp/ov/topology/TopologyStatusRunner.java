@@ -309,9 +309,9 @@ final class TopologyStatusRunner implements Runnable
      * 0.1, 0.133 and onward for maxIncrement 0.2, so the increment approaches but never reaches
      * maxIncrement.
      */
-    private double addSmallProgressIncrement(final int lastPhaseSeen, final double maxIncrement)
+    private double addSmallProgressIncrement(final int phase, final double maxIncrement)
     {
-        if (this.lastPhaseSeen == lastPhaseSeen) {
+        if (this.lastPhaseSeen == phase) {
             // incremental change from last time we looked
             double increment;
             
@@ -325,13 +325,13 @@ final class TopologyStatusRunner implements Runnable
                 // repeated requests in the same phase approach maxIncrement asymptotically
                 increment = maxIncrement * (1.0-1.0/(numRequestInThisPhase));
             }
-            if (Debug.isStatus()) Debug.status("addSmallProgressIncrement() request #" + numRequestInThisPhase + " in phase " + lastPhaseSeen);
+            if (Debug.isStatus()) Debug.status("addSmallProgressIncrement() request #" + numRequestInThisPhase + " in phase " + phase);
             if (increment > maxIncrement){ increment = maxIncrement; }
             numRequestInThisPhase++;
             return increment;
         }
         else {
-            this.lastPhaseSeen = lastPhaseSeen;
+            this.lastPhaseSeen = phase;
             numRequestInThisPhase = 0;
             return 0.0;
         }
