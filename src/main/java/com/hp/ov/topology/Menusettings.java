@@ -319,37 +319,37 @@ final class Menusettings {
 		/* Files are returned in arbitrary order, as these MUST be in alphabetical order 
 		 * they are sorted before use
 		 */
-		File[] cFileArray = getFileList(initLocale);
+		File[] localeFileArray = getFileList(initLocale);
 
 		// For "C" only the "C" directory is listed.
 		if (initLocale.equals("C")) {
 
-			ArraySort.sort(cFileArray,true,1);
-			return buildList(cFileArray);
+			ArraySort.sort(localeFileArray,true,1);
+			return buildList(localeFileArray);
 
 		} else {
-			File[] localeFileArray = getFileList("C");
+			File[] cFileArray = getFileList("C");
 
 			// An empty or missing locale directory falls back to the "C" files alone, and an empty
 			// "C" directory to the locale files alone.
-			if (cFileArray == null || cFileArray.length == 0) {
+			if (localeFileArray == null || localeFileArray.length == 0) {
 				//  Many locales may have no additional files...
-				ArraySort.sort(localeFileArray,true,1);
-				return buildList(localeFileArray);
-			} 
-			else if (localeFileArray == null || localeFileArray.length == 0) {
 				ArraySort.sort(cFileArray,true,1);
 				return buildList(cFileArray);
 			} 
+			else if (cFileArray == null || cFileArray.length == 0) {
+				ArraySort.sort(localeFileArray,true,1);
+				return buildList(localeFileArray);
+			} 
 			else {
 				/* Sort the C files */
-				ArraySort.sort(localeFileArray,true,1);
-
-				/* Sort the locale specific files */
 				ArraySort.sort(cFileArray,true,1);
 
+				/* Sort the locale specific files */
+				ArraySort.sort(localeFileArray,true,1);
+
 				/* Append the C files that the locale does not have to the locale files */
-				return uniqueFileList(buildList(cFileArray), buildList(localeFileArray), initLocale);
+				return uniqueFileList(buildList(localeFileArray), buildList(cFileArray), initLocale);
 
 			}
 		}
@@ -357,39 +357,39 @@ final class Menusettings {
 
 	/* for appending c,locale files and excluding duplicates */
 	private static ArrayList uniqueFileList
-		(ArrayList cArray, ArrayList bArray, String initLocale) {
+		(ArrayList localeFiles, ArrayList cFiles, String initLocale) {
 
-		if (cArray == null) {
-			return bArray;
+		if (localeFiles == null) {
+			return cFiles;
 		}
 
-		if (bArray == null) {
-			return cArray;
+		if (cFiles == null) {
+			return localeFiles;
 		}
 
-		ArrayList holdingA = new ArrayList(); 
+		ArrayList localePaths = new ArrayList(); 
 
 		int initPathNameLen = buildDynamicViewsConfDirectoryPath(initLocale).length() + 1;
 		int cPathNameLen = buildDynamicViewsConfDirectoryPath("C").length() + 1;
-		for (int i = 0; i < cArray.size(); i++) {
-			// Here cArray holds the locale files and bArray the "C" files. Each path is reduced to
+		for (int i = 0; i < localeFiles.size(); i++) {
+			// Here localeFiles holds the locale files and cFiles the "C" files. Each path is reduced to
 			// its part below its own conf directory, and the +1 drops the separator. With locale
 			// "de", ".../dynamicViews/de/sub/a.xml" becomes "sub/a.xml".
-			String tmp = ((File)cArray.get(i)).toString().substring(initPathNameLen);
-			holdingA.add(tmp);
+			String tmp = ((File)localeFiles.get(i)).toString().substring(initPathNameLen);
+			localePaths.add(tmp);
 		}
 
-		for (int i = 0; i < bArray.size(); i++) {
-			String tmp = ((File)bArray.get(i)).toString().substring(cPathNameLen);
+		for (int i = 0; i < cFiles.size(); i++) {
+			String tmp = ((File)cFiles.get(i)).toString().substring(cPathNameLen);
 			// A "C" file is appended only when no locale file has the same relative path, so a
-			// locale file replaces its "C" namesake and locale files stay first. cArray is changed
+			// locale file replaces its "C" namesake and locale files stay first. localeFiles is changed
 			// in place and returned.
-			if (!holdingA.contains(tmp)) {
-				cArray.add(bArray.get(i));
+			if (!localePaths.contains(tmp)) {
+				localeFiles.add(cFiles.get(i));
 			}
 		}
 
-		return cArray;
+		return localeFiles;
 	}
 	
 	private static File getDynamicViewsFile(String contextLocale, ArrayList theFiles) {
