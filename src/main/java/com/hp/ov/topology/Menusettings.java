@@ -638,7 +638,7 @@ final class Menusettings {
 				continue;
 			}
 			NodeList mchild = anItem.item(0).getChildNodes();
-			Node wservice = (Node)wholeDoc.getElementsByTagName(NHELEMENTS[i]).item(0);
+			Node wservice = wholeDoc.getElementsByTagName(NHELEMENTS[i]).item(0);
 			/* Append the items whose id (pk) is not yet in the wholedoc hash */
 			mergeEntries(mchild,actions,toolbarbuttons,menus,submenus,topmenus,wservice);
 			
