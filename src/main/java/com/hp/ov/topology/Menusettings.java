@@ -638,9 +638,9 @@ final class Menusettings {
 				continue;
 			}
 			NodeList mchild = anItem.item(0).getChildNodes();
-			Node wservice = wholeDoc.getElementsByTagName(NHELEMENTS[i]).item(0);
+			Node wholeSection = wholeDoc.getElementsByTagName(NHELEMENTS[i]).item(0);
 			/* Append the items whose id (pk) is not yet in the wholedoc hash */
-			mergeEntries(mchild,actions,toolbarbuttons,menus,submenus,topmenus,wservice);
+			mergeEntries(mchild,actions,toolbarbuttons,menus,submenus,topmenus,wholeSection);
 			
 		}
 	}
@@ -682,13 +682,13 @@ final class Menusettings {
  	 * The menu and subMenu is hashed by its menuId on its first appearance and retrieved everytime afterwards
  	 * The action and ToolbarButton is hashed by its actionId on its first appearance and retrieved everytime afterwards
  	 */
-	private static void processSubItems(Hashtable hiddenHashtable,Node cNode,
+	private static void processSubItems(Hashtable knownMenus,Node cNode,
 				Node aNode,Hashtable wactionHash,Hashtable wtoolbarHash,
  					Hashtable wsubHash,Hashtable wtopHash) {
 
 		String subMenuId = aNode.getAttributes().getNamedItem(MENUID_ATTRIBUTE).getNodeValue();
 
-		if (hiddenHashtable.containsKey(subMenuId)) {
+		if (knownMenus.containsKey(subMenuId)) {
 			if (Debug.isDbg()) Debug.debug(subMenuId+" is an existing menu so process its menus");
 			// These fresh tables hold only the direct menu and subMenu children of the existing
 			// menu, so nested ids are matched within that menu alone. The action, toolbar and
@@ -697,9 +697,9 @@ final class Menusettings {
 			Hashtable wsubmenuHash = new Hashtable();
 
 			/* Loop the items and looking for an (sub)menu element */
-			Node exsistingMenu = (Node)hiddenHashtable.get(subMenuId);
-			for (int l = 0; l < exsistingMenu.getChildNodes().getLength(); l ++){
-				Node alsoOLDitem = exsistingMenu.getChildNodes().item(l);
+			Node existingMenu = (Node)knownMenus.get(subMenuId);
+			for (int l = 0; l < existingMenu.getChildNodes().getLength(); l ++){
+				Node alsoOLDitem = existingMenu.getChildNodes().item(l);
 	
 				if (alsoOLDitem.getNodeType() == Node.ELEMENT_NODE) {
 	
@@ -716,13 +716,13 @@ final class Menusettings {
 			}
 	
 			NodeList anItem = aNode.getChildNodes();
-			mergeEntries(anItem,wactionHash,wtoolbarHash,wmenuHash,wsubmenuHash,wtopHash,exsistingMenu); 
+			mergeEntries(anItem,wactionHash,wtoolbarHash,wmenuHash,wsubmenuHash,wtopHash,existingMenu); 
 
 		} else {
 			if (Debug.isDbg()) Debug.debug(subMenuId+" is a submenu that doesn't exist so add to subs");
 			// An unknown menu is copied whole, with all its children, and recorded in the table it
 			// was looked up in, so a later file merges into it instead of adding it again.
-			insertNode(aNode,subMenuId,cNode,hiddenHashtable);
+			insertNode(aNode,subMenuId,cNode,knownMenus);
 		}
 
 	}
