@@ -239,8 +239,7 @@ public class OVDOMWriter {
 	// The doctype is read from the owner document. It is written only if it has a public id, a
 	// system id or an internal subset. When both ids are present, only SYSTEM is written.
 	case Node.DOCUMENT_TYPE_NODE: {
-	    Node n = node;
-	    Document doc = n.getOwnerDocument();
+	    Document doc = node.getOwnerDocument();
 	    DocumentType docType = doc.getDoctype();
 	    String id1 = docType.getPublicId();
 	    String id2 = docType.getSystemId();
