@@ -241,17 +241,17 @@ public class OVDOMWriter {
 	case Node.DOCUMENT_TYPE_NODE: {
 	    Document doc = node.getOwnerDocument();
 	    DocumentType docType = doc.getDoctype();
-	    String id1 = docType.getPublicId();
-	    String id2 = docType.getSystemId();
+	    String publicId = docType.getPublicId();
+	    String systemId = docType.getSystemId();
 	    String internSubset = docType.getInternalSubset();
 
 	    //we're starting a DTD in the OVDOM
-	    if (id1!=null || id2!=null || internSubset!=null){
+	    if (publicId!=null || systemId!=null || internSubset!=null){
 		print("<!DOCTYPE " + docType.getName());
-		if (id2 != null) {
-		    print(" SYSTEM \"" + id2 + "\"");
-		} else if (id1 != null) {
-		    print(" PUBLIC \"" + id1 + "\"");
+		if (systemId != null) {
+		    print(" SYSTEM \"" + systemId + "\"");
+		} else if (publicId != null) {
+		    print(" PUBLIC \"" + publicId + "\"");
 		}
 
 		if (internSubset != null) {
