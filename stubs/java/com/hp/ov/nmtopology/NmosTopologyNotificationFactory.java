@@ -4,6 +4,7 @@ package com.hp.ov.nmtopology;
 
 import com.hp.ov.event.PmdEventPDU;
 import com.hp.ov.topology.StatusMap;
+import com.hp.ov.topology.TopoStatusEvent;
 
 import java.util.Date;
 
@@ -17,7 +18,7 @@ public class NmosTopologyNotificationFactory {
      * unknown uuids, unmapped statuses and a cache without data change nothing.
      */
     public static void updateCacheFromPDU(PmdEventPDU pdu) {
-        if (pdu.getSpecificHPevent() != 60001101) return;
+        if (pdu.getSpecificHPevent() != TopoStatusEvent.TOPOLOGY_STATUS_CHANGE_NOTIFICATION) return;
         Integer status = StatusMap.getETValue(Integer.valueOf(pdu.getPositionalValue(7)));
         synchronized (NmosTopoAPI.class) {
             NmosEntity entity;
