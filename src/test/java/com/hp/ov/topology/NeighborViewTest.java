@@ -67,7 +67,7 @@ public class NeighborViewTest {
     public void nodeStatusEventUpdatesTheNode() throws Exception {
         openView("web.hq.example.com");
         awaitMessage("</netGraph>");
-        new TopoStatusEvent(new PmdEventPDU(58916865, 101, 1700000000L, "localhost", null)).decodeAndProcess();
+        new TopoStatusEvent(new PmdEventPDU(TopoStatusEvent.NDWN_EV, 101, 1700000000L, "localhost", null)).decodeAndProcess();
         String xml = awaitMessage("name=\"r1.example.com\"");
         assertTrue(xml, xml.contains("status=\"4\""));
     }
