@@ -91,9 +91,9 @@ public abstract class DynamicStatusObj extends XEdgeIcon
       }
 
     public final void appendNetGraphXML( final StringBuffer buff, final MouseOver mo,
-        final String gwebGraphURL, final boolean createImage, final List parentIDs, final ObjID scopeID )
-      { super.appendNetGraphXML( buff, mo, statusNum, gwebGraphURL, isStatusChanged,
-          createImage, parentIDs, getOvwId(), scopeID ); }
+        final String snmpAddress, final boolean isLayer2, final List nmosVlans, final ObjID uuid )
+      { super.appendNetGraphXML( buff, mo, statusNum, snmpAddress, isStatusChanged,
+          isLayer2, nmosVlans, getOvwId(), uuid ); }
 
     public void appendNetGraphXML( final StringBuffer buff, final MouseOver mo )
       { super.appendNetGraphXML( buff, mo, statusNum ); }
