@@ -372,9 +372,8 @@ final class Menusettings {
 		int initPathNameLen = buildDynamicViewsConfDirectoryPath(initLocale).length() + 1;
 		int cPathNameLen = buildDynamicViewsConfDirectoryPath("C").length() + 1;
 		for (int i = 0; i < localeFiles.size(); i++) {
-			// Here localeFiles holds the locale files and cFiles the "C" files. Each path is reduced to
-			// its part below its own conf directory, and the +1 drops the separator. With locale
-			// "de", ".../dynamicViews/de/sub/a.xml" becomes "sub/a.xml".
+			// Each path is reduced to its part below its own conf directory, and the +1 drops the
+			// separator. With locale "de", ".../dynamicViews/de/sub/a.xml" becomes "sub/a.xml".
 			String tmp = ((File)localeFiles.get(i)).toString().substring(initPathNameLen);
 			localePaths.add(tmp);
 		}
