@@ -13,7 +13,6 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.ResourceBundle;
 
 /*-----------------------------------------------------------------------------------------
@@ -311,8 +310,6 @@ public abstract class DynamicViewAppletProxy implements Runnable
         if (browserInfo.isPerfPopupEnabled()) {
             // Reached whether or not doPostPageWorkThread() failed, so the perf popup is also sent
             // after an error.
-            Date stopTime = new Date();
-            long elapsedMsec = stopTime.getTime();
             browserInfo.appendPerfStr("View contains "+
                     sessionParameters.getOvwIdList().getNumNodes()+
                     " NetGraph nodes.");
