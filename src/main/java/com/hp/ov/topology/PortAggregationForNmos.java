@@ -236,10 +236,10 @@ final class PortAggregationForNmos
     }
     else
     {
-      int deviceObjID = netIface.getOvwId();
-      portOvwids[i].add (new Integer(deviceObjID));
+      int ifaceOvwId = netIface.getOvwId();
+      portOvwids[i].add (new Integer(ifaceOvwId));
       // Recorded as an OVTopmd object so it can later be found with containsOvtopmdObj.
-      topology.rememberOvtopmdObj (deviceObjID);
+      topology.rememberOvtopmdObj (ifaceOvwId);
       netIface.appendMouseOver (portMouseOver[i]);
     }
   }
