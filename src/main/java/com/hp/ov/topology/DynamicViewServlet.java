@@ -449,10 +449,10 @@ public abstract class DynamicViewServlet
             Debug.status("DynamicViewServlet.updateView()"
                          + " sessionID:" + sessionID);
 
-        DynamicViewAppletProxy oldAppletProxy
+        DynamicViewAppletProxy appletProxy
             = (DynamicViewAppletProxy) appletProxies.get(sessionID);
 
-        StringBuffer xmlUpdate = oldAppletProxy.updateView(updateViewParms);
+        StringBuffer xmlUpdate = appletProxy.updateView(updateViewParms);
         return xmlUpdate;
     }
 
