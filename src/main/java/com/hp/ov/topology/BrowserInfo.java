@@ -61,7 +61,8 @@ public final class BrowserInfo
       requestStartMsecs = new java.util.Date().getTime();
       this.request = request;
       // A request without the header, as scripted clients send it, has an empty user agent.
-      userAgent = (request.getHeader("User-Agent") != null) ? request.getHeader("User-Agent") : "";
+      final String userAgentHeader = request.getHeader("User-Agent");
+      userAgent = (userAgentHeader != null) ? userAgentHeader : "";
       isInternetExplorer = userAgent.indexOf("MSIE") >= 0;
       isWindowsBrowser = userAgent.indexOf("Win") >= 0;
 
