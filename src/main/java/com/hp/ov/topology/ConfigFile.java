@@ -145,13 +145,19 @@ final class ConfigFile {
                     ": " + e + "\n" +
                     "  Ignoring cache override parameters.");
     } finally {
-      if (buf != null) {
-        try {
-          buf.close();
-        } catch (IOException e) {
-          Debug.warning("Could not close " + filename + ": " + e);
-        }
-      }
+      closeReader(buf, filename);
+    }
+  }
+
+  /** Closes a file read by this package, if it was opened; a failure to close is only logged. */
+  static void closeReader(BufferedReader reader, String filename) {
+    if (reader == null) {
+      return;
+    }
+    try {
+      reader.close();
+    } catch (IOException e) {
+      Debug.warning("Could not close " + filename, e);
     }
   }
 

@@ -6,7 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -225,13 +224,7 @@ final class JPIObjectTagParms {
                           + overrideFilename + ": " + exc 
                           + "\n  Ignoring browser override parameter.");
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    Debug.warning("Could not close " + overrideFilename + ": " + e);
-                }
-            }
+            ConfigFile.closeReader(reader, overrideFilename);
         }
     }
 

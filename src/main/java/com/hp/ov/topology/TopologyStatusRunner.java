@@ -471,7 +471,7 @@ final class TopologyStatusRunner implements Runnable
             }
             finally
             {
-                closeReader(rdr, filename);
+                ConfigFile.closeReader(rdr, filename);
             }
         }
 
@@ -514,22 +514,10 @@ final class TopologyStatusRunner implements Runnable
         }
         finally
         {
-            closeReader(rdr, IPv6SeedConf);
+            ConfigFile.closeReader(rdr, IPv6SeedConf);
         }
         if (Debug.isStatus()) Debug.status("computeMaxZoneNumber() computed numZones:" + zonecount);
         return zonecount;
-    }
-
-    /** Closes a zone or IPv6 seed file; a failure to close is only logged. */
-    private static void closeReader(BufferedReader rdr, String filename)
-    {
-        try
-        {
-            rdr.close();
-        } catch (IOException e)
-        {
-            Debug.warning("Could not close " + filename, e);
-        }
     }
 
     private String additionalInfo = "";
